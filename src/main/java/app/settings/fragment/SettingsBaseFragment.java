@@ -1,0 +1,36 @@
+package app.settings.fragment;
+
+import f.e.a.c.c_2;
+import f.e.a.c.d_2;
+
+/**
+ *
+ * 설정 화면의 하위 화면
+ *
+ */
+
+public abstract class SettingsBaseFragment extends c_2 implements SettingsView {
+
+    /**
+     * Each child screen gets its own holder rather than the parent's SettingsPresenter.
+     */
+    @Override
+    public d_2 n() {
+        return new SettingsPresenterHolder();
+    }
+
+    /**
+     * 화면 갱신을 위한 호출
+     */
+    public void onRefresh() {
+
+    }
+
+    /**
+     * 상태 처리를 위한 호출
+     */
+    @Override
+    public void showStatus(EventStatus status) {
+
+    }
+}

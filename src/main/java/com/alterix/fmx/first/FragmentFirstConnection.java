@@ -1,0 +1,169 @@
+package com.alterix.fmx.first;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.bestv.fmgomobile.R;
+import com.player.core.data.DataManager;
+import com.player.ui.common.util.ActivityStarter;
+import com.player.ui.first.FirstConnectionPresenter;
+import com.player.ui.first.FirstConnectionPresenterImpl;
+import com.player.ui.first.FirstConnectionView;
+import com.alterix.fmx.MainActivity;
+
+import f.d.c.a.j0.a.z0;
+
+/**
+ * Dialog-style fragment for the first-connection pages; it owns a ViewPager and turns view actions
+ * into navigation.
+ */
+public class FragmentFirstConnection extends d.k.d.c_2 implements FirstConnectionView {
+
+    public static final String TAG = FragmentFirstConnection.class.getSimpleName();
+
+    public Unbinder unbinder = Unbinder.EMPTY;
+
+    public DataManager presenter;
+
+    public FirstConnectionPresenter pagerAdapter;
+
+    @BindView(R.id.ViewPager)
+    public ViewPager mViewPager;
+
+    @Override
+    public void f0(Context context) {
+        z0.c1(this);
+        super.f0(context);
+    }
+
+    @Override
+    public void i0(Bundle savedInstanceState) {
+        super.i0(savedInstanceState);
+        // The style is set here in creation, before l0 inflates the layout.
+        c1(1, R.style.CstDialog);
+    }
+
+    @Override
+    public View l0(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_first, group, false);
+        // The root must be focusable and hold focus, or the key listener below never receives the
+        // back key.
+        view.setFocusableInTouchMode(true);
+        view.requestFocus();
+        view.setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                // Only the down event is handled, so one back press fires BACK_PRESSED once. Other
+                // keys return false and pass on.
+                if (event.getAction() == KeyEvent.ACTION_DOWN
+                        && keyCode == KeyEvent.KEYCODE_BACK) {
+                    handleAction(FirstConnectionView.Action.BACK_PRESSED);
+                    return true;
+                }
+                return false;
+            }
+        });
+        unbinder = ButterKnife.bind(this, view);
+        return view;
+    }
+
+    @Override
+    public void C0(View view, Bundle savedInstanceState) {
+        final d.k.d.e_2 activity = D();
+        // The presenter is created with this fragment as its view. m0 and n0 cast pagerAdapter
+        // back to this type, so it must stay a FirstConnectionPresenterImpl.
+        FirstConnectionPresenterImpl presenterImpl = new FirstConnectionPresenterImpl(activity, this);
+        pagerAdapter = presenterImpl;
+        mViewPager.setAdapter(presenterImpl.adapter);
+    }
+
+    @Override
+    public void B0() {
+        super.B0();
+    }
+
+    @Override
+    public void y0() {
+        super.y0();
+    }
+
+    @Override
+    public void m0() {
+        super.m0();
+        FirstConnectionPresenterImpl pagerAdapterImpl = (FirstConnectionPresenterImpl) pagerAdapter;
+        // m0 and n0 both clear these references; the null check makes the second pass a no-op.
+        if (pagerAdapterImpl.view != null) {
+            pagerAdapterImpl.view = null;
+            pagerAdapterImpl.adapter = null;
+        }
+    }
+
+    @Override
+    public void n0() {
+        // Unbinding nulls mViewPager. If l0 never ran, unbinder is still Unbinder.EMPTY and this
+        // does nothing.
+        unbinder.unbind();
+        FirstConnectionPresenterImpl pagerAdapterImpl = (FirstConnectionPresenterImpl) pagerAdapter;
+        if (pagerAdapterImpl.view != null) {
+            pagerAdapterImpl.view = null;
+            pagerAdapterImpl.adapter = null;
+        }
+        super.n0();
+    }
+
+    public void handleAction(FirstConnectionView.Action action) {
+        int ordinal = action.ordinal();
+        // Ordinals 0, 4 and 5 fall through to open MainActivity; ordinals above 5 are ignored.
+        if (ordinal != 0) {
+            if (ordinal == 1) {
+                Intent intent = new Intent(Intent.ACTION_VIEW,
+                        Uri
+                                .parse("https://portal.example/widget/register"));
+
+                ActivityStarter.startSafely(D(), intent);
+                D().finish();
+                return;
+            }
+            if (ordinal == 2) {
+                Intent intent1 = new Intent(Intent.ACTION_VIEW,
+                        Uri
+                                .parse("https://portal.example/widget/register"));
+
+                ActivityStarter.startSafely(D(), intent1);
+                D().finish();
+                return;
+            }
+            if (ordinal == 3) {
+                int nextDisplay = mViewPager.getCurrentItem() + 1;
+                // Example: on item 2 with 3 children, next is 3, so nothing happens.
+                if (nextDisplay >= mViewPager.getChildCount()) {
+                    return;
+                }
+                mViewPager.setCurrentItem(nextDisplay);
+                return;
+            }
+            if (ordinal != 4 && ordinal != 5) {
+                return;
+            }
+        }
+        d.k.d.e_2 activity = D();
+        activity.startActivity(new Intent(activity, MainActivity.class));
+        // The transition is set right after startActivity and before finish, so it applies to this
+        // switch.
+        activity.overridePendingTransition(android.R.anim.fade_in,
+                android.R.anim.fade_out);
+        activity.finish();
+    }
+}
