@@ -1,7 +1,7 @@
 package app.settings.fragment;
 
-import f.e.a.c.c_2;
-import f.e.a.c.d_2;
+import mvp.BaseFragment;
+import mvp.Presenter;
 
 /**
  *
@@ -9,13 +9,13 @@ import f.e.a.c.d_2;
  *
  */
 
-public abstract class SettingsBaseFragment extends c_2 implements SettingsView {
+public abstract class SettingsBaseFragment extends BaseFragment implements SettingsView {
 
     /**
      * Each child screen gets its own holder rather than the parent's SettingsPresenter.
      */
     @Override
-    public d_2 n() {
+    public Presenter createPresenter() {
         return new SettingsPresenterHolder();
     }
 

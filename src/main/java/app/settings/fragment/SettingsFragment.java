@@ -22,9 +22,9 @@ import app.mobile.ui.common.MessageDialog;
 import app.mobile.ui.common.store.SettingsStore;
 import app.mobile.ui.common.util.ErrorLogger;
 
-import f.d.c.a.j0.a.z0;
-import f.e.a.c.c_2;
-import f.e.a.c.d_2;
+import app.support.core.common.internal.util.FragmentUtils;
+import mvp.BaseFragment;
+import mvp.Presenter;
 
 import javax.inject.Inject;
 
@@ -33,7 +33,7 @@ import javax.inject.Inject;
  *
  */
 
-public class SettingsFragment extends c_2 implements SettingsView {
+public class SettingsFragment extends BaseFragment implements SettingsView {
 
     public static final String TAG = SettingsFragment.class.getSimpleName();
 
@@ -42,15 +42,15 @@ public class SettingsFragment extends c_2 implements SettingsView {
 
     @Override
     public void onAttach(Context context) {
-        z0.c1(this);
+        FragmentUtils.inject(this);
         super.onAttach(context);
     }
 
     @Override
-    public void c0(@Nullable Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        final Bundle args = f_4;
+        final Bundle args = getArguments();
         // Without arguments, neither a child screen nor a preferences request is set up.
         if (args == null) {
             return;
@@ -81,11 +81,11 @@ public class SettingsFragment extends c_2 implements SettingsView {
         }
 
         // 자식 화면 설정
-        z0.y1(F(), fragment, R.id.setting_child_fragment_container);
+        FragmentUtils.replaceFragment(getChildFragmentManager(), fragment, R.id.setting_child_fragment_container);
 
-        if (f_4 != null) {
+        if (getArguments() != null) {
             // Throws ClassCastException if the attached presenter is not a SettingsPresenter.
-            final SettingsPresenter settingsPresenter = (SettingsPresenter) X;
+            final SettingsPresenter settingsPresenter = (SettingsPresenter) presenter;
             // 설정 정보를 아직 받지 못한 경우에만 요청
             if (SettingsStore.INSTANCE.getSettingsEventStatus() != EventStatus.FINISHED) {
                 // Disposes any earlier request first, so two responses cannot both update the
@@ -101,8 +101,8 @@ public class SettingsFragment extends c_2 implements SettingsView {
                 // The disposable is kept on the presenter so teardown can cancel it. Success and
                 // failure go to the presenter's two callbacks.
                 settingsPresenter.disposable = repository.request(repository.service.getPreferences(href))
-                        .d(new ErrorLogger())
-                        .q(settingsPresenter::onPreferencesLoaded,
+                        .doOnError(new ErrorLogger())
+                        .subscribe(settingsPresenter::onPreferencesLoaded,
                                 settingsPresenter::onPreferencesError);
             }
         }
@@ -118,19 +118,19 @@ public class SettingsFragment extends c_2 implements SettingsView {
     }
 
     @Override
-    public void n0() {
+    public void onDestroyView() {
         // Cancels an in-flight preferences request before super.n0(), so no callback reaches a
         // fragment being torn down.
-        final SettingsPresenter settingsPresenter = (SettingsPresenter) X;
+        final SettingsPresenter settingsPresenter = (SettingsPresenter) presenter;
         if (settingsPresenter.disposable != null) {
             settingsPresenter.disposable.dispose();
             settingsPresenter.disposable = null;
         }
-        super.n0();
+        super.onDestroyView();
     }
 
     @Override
-    public d_2 n() {
+    public Presenter createPresenter() {
         // Returns the injected field, which stays null until injection has run.
         return presenter;
     }
@@ -141,13 +141,13 @@ public class SettingsFragment extends c_2 implements SettingsView {
         switch (status) {
             case ERROR_NETWORK: {
                 // A network failure shows a one-button dialog tagged with the NETWORK_ERROR name.
-                final String title = O().getString(R.string.th_002_network_error);
-                final String msg = O().getString(R.string.tp_002_msg_check_network_try_again);
-                final String confirm = O().getString(R.string.tb_010_ok);
+                final String title = getResources().getString(R.string.th_002_network_error);
+                final String msg = getResources().getString(R.string.tp_002_msg_check_network_try_again);
+                final String confirm = getResources().getString(R.string.tb_010_ok);
 
                 // 확인용 팝업
                 final MessageDialog md = MessageDialog.newInstance(title, msg, confirm, null, null);
-                md.e1(s, MessageDialog.DialogType.NETWORK_ERROR.name());
+                md.show(getFragmentManager(), MessageDialog.DialogType.NETWORK_ERROR.name());
                 break;
             }
             // Sign-in errors, LOADING and NONE cause no UI change here.
@@ -156,7 +156,7 @@ public class SettingsFragment extends c_2 implements SettingsView {
             case FINISHED: {
                 // Only a SettingsBaseFragment child is refreshed. An empty container or another
                 // fragment type is ignored.
-                final Fragment subsection = F().G(R.id.setting_child_fragment_container);
+                final Fragment subsection = getChildFragmentManager().findFragmentById(R.id.setting_child_fragment_container);
                 if (subsection instanceof SettingsBaseFragment) {
                     ((SettingsBaseFragment)subsection).onRefresh();
                 }

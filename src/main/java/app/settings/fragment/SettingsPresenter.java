@@ -7,7 +7,7 @@ import app.mobile.core.data.repository.ContentRepository;
 import app.mobile.log.Logger;
 import app.mobile.ui.common.store.SettingsStore;
 
-import f.e.a.c.a;
+import mvp.BasePresenter;
 
 import io.reactivex.disposables.Disposable;
 
@@ -17,7 +17,7 @@ import javax.inject.Inject;
  * 설정 화면 presenter
  */
 
-public class SettingsPresenter extends a<SettingsView> {
+public class SettingsPresenter extends BasePresenter<SettingsView> {
 
 
     public ContentRepository repository;
@@ -42,7 +42,7 @@ public class SettingsPresenter extends a<SettingsView> {
         // The store's status becomes FINISHED only through notifyView. Without a live view, the
         // fragment requests preferences again next time.
         status = SettingsView.EventStatus.FINISHED;
-        final SettingsView view = a_4 == null ? null : a_4.get();
+        final SettingsView view = viewRef == null ? null : viewRef.get();
         if (view != null) {
             notifyView(view);
         }
@@ -53,7 +53,7 @@ public class SettingsPresenter extends a<SettingsView> {
         status = SettingsView.EventStatus.ERROR_NETWORK;
         // Saved even when no view is attached, so the next screen still retries.
         SettingsStore.INSTANCE.setSettingsEventStatus(status);
-        final SettingsView view = a_4 == null ? null : a_4.get();
+        final SettingsView view = viewRef == null ? null : viewRef.get();
         if (view != null) {
             view.showStatus(status);
         }

@@ -1,10 +1,10 @@
 package app.settings.fragment;
 
-import f.e.a.c.a;
+import mvp.BasePresenter;
 
 /**
  * 설정 하위 화면용 presenter
  */
 
-public class SettingsPresenterHolder extends a<SettingsView> {
+public class SettingsPresenterHolder extends BasePresenter<SettingsView> {
 }

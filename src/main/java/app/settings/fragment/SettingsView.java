@@ -1,12 +1,12 @@
 package app.settings.fragment;
 
-import f.e.a.c.e_2;
+import mvp.MvpView;
 
 /**
  * 설정 화면의 상태를 전달받는 뷰
  */
 
-public interface SettingsView extends e_2 {
+public interface SettingsView extends MvpView {
 
     /**
      * The presenter writes the status to SettingsStore before calling this, so the store already

@@ -18,9 +18,8 @@ import app.mobile.log.Logger;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.internal.functions.Functions;
-import io.reactivex.subjects.SerializedSubject;
 import io.reactivex.subjects.Subject;
-import io.reactivex.subjects.b;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.concurrent.TimeUnit;
 
@@ -56,10 +55,10 @@ public class FullscreenOrientationListener extends OrientationEventListener {
 
     public FullscreenOrientationListener(final Activity activity, final VideoHost host) {
         super(activity);
-        final Subject<Integer> subject = new b<>();
+        final Subject<Integer> subject = PublishSubject.create();
         // Wrapped unless it already is a SerializedSubject, so emissions from different threads
         // reach the chain one at a time.
-        orientationSubject = subject instanceof SerializedSubject ? subject : new SerializedSubject<>(subject);
+        orientationSubject = subject.toSerialized();
         this.activity = activity;
         this.host = host;
 
@@ -101,14 +100,14 @@ public class FullscreenOrientationListener extends OrientationEventListener {
             // onOrientationChanged() emits the desired orientations to orientationSubject.
             // This subscription drops consecutive duplicates and -1 (no change requested),
             // and debounces the rest before calling setRequestedOrientation().
-            disposables.b(orientationSubject
+            disposables.add(orientationSubject
                     .distinctUntilChanged()
                     .filter(o -> o != -1)
                     .debounce(500, TimeUnit.MILLISECONDS)
                     .subscribe(new RequestOrientationConsumer(this),
-                        Functions.e,
-                        Functions.c,
-                        Functions.d));
+                        Functions.ON_ERROR_MISSING,
+                        Functions.EMPTY_ACTION,
+                        Functions.emptyConsumer()));
         }
     }
 
@@ -117,7 +116,7 @@ public class FullscreenOrientationListener extends OrientationEventListener {
         // Only acts after a successful enable(), so repeated calls do nothing.
         if (listening) {
             super.disable();
-            disposables.d();
+            disposables.clear();
             listening = false;
         }
     }
@@ -252,7 +251,7 @@ public class FullscreenOrientationListener extends OrientationEventListener {
         // host must be a Fragment, or the cast throws. The local View named host shadows the
         // field.
         Fragment fv = (Fragment)host;
-        View host = fv.v == null ? fv.G == null ? null : (View)fv.G.getParent() : fv.v.G;
+        View host = fv.getParentFragment() == null ? fv.getView() == null ? null : (View)fv.getView().getParent() : fv.getParentFragment().getView();
         // fullscreen is already true even when no view is found and the layout is untouched.
         if (host == null)
             return;
@@ -271,7 +270,7 @@ public class FullscreenOrientationListener extends OrientationEventListener {
         fullscreen = false;
 
         Fragment fv = (Fragment)host;
-        View host = fv.v == null ? fv.G == null ? null : (View)fv.G.getParent() : fv.v.G;
+        View host = fv.getParentFragment() == null ? fv.getView() == null ? null : (View)fv.getView().getParent() : fv.getParentFragment().getView();
         if (host == null)
             return;
 

@@ -1,6 +1,6 @@
 package app.video.player;
 
-import app.mobile.core.data.model.content.ContentItem;
+import app.media.data.api.model.content.ContentItem;
 import app.mobile.core.data.model.content.VideoInfo;
 import app.mobile.core.data.repository.AnalyticsRepository;
 import app.mobile.core.data.repository.AppConfig;
@@ -8,15 +8,15 @@ import app.mobile.core.data.repository.ConfigRepository;
 import app.mobile.core.data.repository.PlaybackRepository;
 import app.mobile.log.Logger;
 
-import f.e.a.c.a;
+import mvp.BasePresenter;
 
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.h_2;
-import io.reactivex.j_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import javax.inject.Inject;
 
-public final class VideoPlayerPresenter extends a<VideoView> {
+public final class VideoPlayerPresenter extends BasePresenter<VideoView> {
 
     public CompositeDisposable disposables = new CompositeDisposable();
 
@@ -39,10 +39,10 @@ public final class VideoPlayerPresenter extends a<VideoView> {
     /**
      * Only VOD, LIVE and CATCHUP are playable, and null is not.
      */
-    public static boolean isPlayable(final ContentItem.ContentType type) {
-        return type != null && (type.equals(ContentItem.ContentType.VOD) ||
-                type.equals(ContentItem.ContentType.LIVE) ||
-                type.equals(ContentItem.ContentType.CATCHUP));
+    public static boolean isPlayable(final ContentItem.Type type) {
+        return type != null && (type.equals(ContentItem.Type.VOD) ||
+                type.equals(ContentItem.Type.LIVE) ||
+                type.equals(ContentItem.Type.CATCHUP));
     }
 
     public static boolean hasAds(final VideoInfo info) {
@@ -55,25 +55,25 @@ public final class VideoPlayerPresenter extends a<VideoView> {
      * Like the other callbacks here, this does nothing when no view is attached.
      */
     public void onLoadingDone() {
-        VideoView view = a_4 == null ? null : a_4.get();
+        VideoView view = viewRef == null ? null : viewRef.get();
         if (view != null) {
             view.hideLoading();
         }
     }
 
-    public j_2 fetchStreamUrl(final ContentItem item, final ContentItem.ContentType type) {
+    public ObservableSource fetchStreamUrl(final ContentItem item, final ContentItem.Type type) {
         String sessionId = session.getCurrentSession().sessionId;
 
         // VOD items are requested by id, other types by their viewing URI.
-        String viewingUri = item.type == ContentItem.ContentType.VOD ? item.id : item.getViewingUri();
-        ContentItem.ContentType contentType = item.type;
+        String viewingUri = item.type == ContentItem.Type.VOD ? item.id : item.getViewingUri();
+        ContentItem.Type contentType = item.type;
         // A null session id is sent as an empty string instead.
-        return api.request(api.service.getContent(sessionId == null ? "" : sessionId, viewingUri, contentType)).v();
+        return api.request(api.service.getContent(sessionId == null ? "" : sessionId, viewingUri, contentType)).toObservable();
     }
 
 
     public void onVideoInfo(final VideoInfo info) {
-        VideoView view = a_4 == null ? null : a_4.get();
+        VideoView view = viewRef == null ? null : viewRef.get();
         if (view != null) {
             view.showVideoInfo(info);
         }
@@ -84,7 +84,7 @@ public final class VideoPlayerPresenter extends a<VideoView> {
      */
     public void onLoadError(Throwable error) {
         Logger.error("VideoViewPresenter", error);
-        VideoView view = a_4 == null ? null : a_4.get();
+        VideoView view = viewRef == null ? null : viewRef.get();
         if (view != null) {
             view.hideLoading();
         }
@@ -94,9 +94,9 @@ public final class VideoPlayerPresenter extends a<VideoView> {
      * Static, so it can be passed as a method reference. It logs the error and returns a value
      * instead of rethrowing.
      */
-    public static j_2 handleError(Throwable error) {
+    public static ObservableSource handleError(Throwable error) {
         Logger.error("VideoViewPresenter", error);
-        return h_2.d();
+        return Observable.empty();
     }
 
     /**
@@ -104,7 +104,7 @@ public final class VideoPlayerPresenter extends a<VideoView> {
      * setProgress(int).
      */
     public void onProgressResult(final Integer p, final Throwable error) {
-        VideoView view = a_4 == null ? null : a_4.get();
+        VideoView view = viewRef == null ? null : viewRef.get();
         if (view != null) {
             if (error != null)
                 setProgressOn(0, view);
@@ -114,7 +114,7 @@ public final class VideoPlayerPresenter extends a<VideoView> {
     }
 
     public void onPlayerReady() {
-        VideoView view = a_4 == null ? null : a_4.get();
+        VideoView view = viewRef == null ? null : viewRef.get();
         if (view != null) {
             view.showPlayer();
         }
@@ -126,7 +126,7 @@ public final class VideoPlayerPresenter extends a<VideoView> {
 
     public void onError(Throwable error) {
         Logger.error("VideoViewPresenter", error);
-        VideoView view = a_4 == null ? null : a_4.get();
+        VideoView view = viewRef == null ? null : viewRef.get();
         if (view != null) {
             view.showError(error);
         }

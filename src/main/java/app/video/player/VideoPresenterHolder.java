@@ -1,9 +1,9 @@
 package app.video.player;
 
-import f.e.a.c.a;
+import mvp.BasePresenter;
 
 /**
  * Adds nothing to its base class and uses Object as the view type.
  */
-public final class VideoPresenterHolder extends a<Object> {
+public final class VideoPresenterHolder extends BasePresenter<Object> {
 }

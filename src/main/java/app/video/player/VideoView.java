@@ -2,9 +2,9 @@ package app.video.player;
 
 import app.mobile.core.data.model.content.VideoInfo;
 
-import f.e.a.c.e_2;
+import mvp.MvpView;
 
-public interface VideoView extends e_2 {
+public interface VideoView extends MvpView {
     /**
      * Takes a primitive int, so a null Integer from a caller fails when unboxed.
      */

@@ -37,11 +37,11 @@ import com.alterix.fmx.overlay.OverlayDialogViewPager;
 import com.alterix.fmx.rcu.view.RcuConnectDialog;
 import com.alterix.fmx.rcu.view.RcuDialog;
 
-import d.n.x;
+import androidx.lifecycle.ViewModelProvider;
 
-import f.d.c.a.j0.a.z0;
-import app.base.mvp.core.BaseFragment;
-import app.base.mvp.core.Presenter;
+import app.support.core.common.internal.util.FragmentUtils;
+import mvp.BaseFragment;
+import mvp.Presenter;
 import app.mobile.ui.MainPresenter;
 import app.mobile.ui.MainView;
 import app.mobile.ui.catchup.CatchUpFragment;
@@ -53,7 +53,7 @@ import app.mobile.ui.ondemand.OnDemandFragment;
 import app.settings.fragment.SettingsFragment;
 import app.mobile.ui.viewmodel.MainViewModel;
 import app.mobile.data.constant.CategoryMenuKeys;
-import app.mobile.data.api.config.AppConfig;
+import app.mobile.core.data.repository.AppConfig;
 import app.mobile.data.api.model.category.CategoryNode;
 import app.mobile.data.util.CategoryTag;
 
@@ -88,7 +88,7 @@ public final class MainFragment extends BaseFragment implements MainView {
     @Inject
     public MainPresenter presenter;
     @Inject
-    public x.b viewModelFactory;
+    public ViewModelProvider.Factory viewModelFactory;
     @Inject
     public AppConfig appConfig;
 
@@ -126,7 +126,7 @@ public final class MainFragment extends BaseFragment implements MainView {
      */
     public void onTabClick(View view) {
         // Nothing happens unless W() is true and A is false.
-        if (W() && !A) {
+        if (isAdded() && !isDetached()) {
             int tabIndex = view.getId();
 
             // tab buttons use consecutive ids starting at tab_btn_0
@@ -147,7 +147,7 @@ public final class MainFragment extends BaseFragment implements MainView {
                 mCategoryMenuLayout.clearMenu();
                 showContent(node, selectedTab);
             } else {
-                ((MainPresenter) basePresenter).onCategorySelected(G(), node, 0);
+                ((MainPresenter) presenter).onCategorySelected(getContext(), node, 0);
             }
         }
     }
@@ -172,7 +172,7 @@ public final class MainFragment extends BaseFragment implements MainView {
 
         // The presenter gets the row index + 1; a check in row 0 passes 1.
         hideKeyboard();
-        ((MainPresenter) basePresenter).onCategorySelected(G(), (CategoryNode) categoryTag.second, (Integer) categoryTag.first + 1);
+        ((MainPresenter) presenter).onCategorySelected(getContext(), (CategoryNode) categoryTag.second, (Integer) categoryTag.first + 1);
         // Only a category without children opens content here.
         if (((CategoryNode) categoryTag.second).children.isEmpty()) {
             showContent((CategoryNode) categoryTag.second, selectedIndex);
@@ -188,17 +188,27 @@ public final class MainFragment extends BaseFragment implements MainView {
         return node == null ? "" : node.name;
     }
 
+    /**
+     * Each tab button carries its top category, which onTabClick reads.
+     */
+    @Override
+    public void showTabs(List<CategoryNode> categories) {
+        for (int idx = 0; idx < tabButtons.length && idx < categories.size(); ++idx) {
+            tabButtons[idx].setTag(categories.get(idx));
+        }
+    }
+
 
     /**
      * Sends the Firebase token each time this runs, with the subscription kept in the presenter's
      * disposables.
      */
     @Override
-    public void A0() {
-        super.A0();
-        MainPresenter mainPresenter = (MainPresenter) basePresenter;
-        mainPresenter.disposables.b(FirebaseManager.sendToken(mainPresenter.context)
-                .i(MainPresenter::onTokenSent, MainPresenter::onTokenError));
+    public void onStart() {
+        super.onStart();
+        MainPresenter mainPresenter = (MainPresenter) presenter;
+        mainPresenter.disposables.add(FirebaseManager.sendToken(mainPresenter.context)
+                .subscribe(MainPresenter::onTokenSent, MainPresenter::onTokenError));
 
     }
 
@@ -207,13 +217,13 @@ public final class MainFragment extends BaseFragment implements MainView {
      * their text provider.
      */
     @Override
-    public void c0(Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The view searched must contain every id from tab_btn_0 to tab_btn_0 + 4; a missing one
         // throws at setOnClickListener.
         for (int idx = 0; idx < tabButtons.length; ++idx) {
-            tabButtons[idx] = G.findViewById(R.id.tab_btn_0 + idx);
+            tabButtons[idx] = getView().findViewById(R.id.tab_btn_0 + idx);
             tabButtons[idx].setOnClickListener(tabClickListener);
         }
         menuIndicator.setIndicatorColor(Color.parseColor("#5BDEFF"));
@@ -231,13 +241,13 @@ public final class MainFragment extends BaseFragment implements MainView {
         mCategoryMenuLayout.setOnMenuCheckedChangeListener(menuCheckedListener);
 
 
-        MainPresenter mainPresenter = (MainPresenter) basePresenter;
+        MainPresenter mainPresenter = (MainPresenter) presenter;
         // Main categories are converted by toCategoryNodes before onCategoriesLoaded. Failures
         // pass through ErrorLogger and reach onCategoriesError.
-        mainPresenter.disposables.b(mainPresenter.categoryRepository.loadCategories(CategoryMenuKeys.MAIN)
-                .i(response -> mainPresenter.toCategoryNodes(response))
-                .d(new ErrorLogger())
-                .q(categories -> mainPresenter.onCategoriesLoaded((List) categories), MainPresenter::onCategoriesError));
+        mainPresenter.disposables.add(mainPresenter.categoryRepository.loadCategories(CategoryMenuKeys.MAIN)
+                .map(response -> mainPresenter.toCategoryNodes(response))
+                .doOnError(new ErrorLogger())
+                .subscribe(categories -> mainPresenter.onCategoriesLoaded((List) categories), MainPresenter::onCategoriesError));
 
         // Takes the same path as a tap on the top launcher.
         if (appConfig.shouldShowOverlayMenu()) {
@@ -254,12 +264,12 @@ public final class MainFragment extends BaseFragment implements MainView {
         if (requestCode == 0) {
             if (resultCode == Activity.RESULT_OK) {
                 // Each branch shows nothing while s is null.
-                if (s != null) {
-                    String title = O().getString(R.string.th_008_pairing);
-                    String message = O().getString(R.string.tp_014_ask_no_stb_detected);
-                    String positiveText = O().getString(R.string.tb_011_retry);
+                if (getFragmentManager() != null) {
+                    String title = getResources().getString(R.string.th_008_pairing);
+                    String message = getResources().getString(R.string.tp_014_ask_no_stb_detected);
+                    String positiveText = getResources().getString(R.string.tb_011_retry);
                     View.OnClickListener positiveListener = v -> showRcuConnectDialog();
-                    String negativeButtonText = O().getString(R.string.tb_012_cancel);
+                    String negativeButtonText = getResources().getString(R.string.tb_012_cancel);
                     // TextUtils.isEmpty throws for both null and "" strings.
                     if (TextUtils.isEmpty(title)) {
                         throw new IllegalArgumentException("title must be not null");
@@ -270,19 +280,19 @@ public final class MainFragment extends BaseFragment implements MainView {
                     MessageDialog dialog = new MessageDialog();
                     dialog.title = title;
                     dialog.message = message;
-                    dialog.positiveButtonText = positiveText;
-                    dialog.negativeButtonText = negativeButtonText;
-                    dialog.positiveClickListener = positiveListener;
-                    dialog.negativeClickListener = null;
-                    dialog.neutralButtonText = null;
-                    dialog.neutralClickListener = null;
-                    dialog.e1(s, MessageDialog.DialogType.REMOTE_CONTROL_NO_DETECTED_STB.name());
+                    dialog.positiveText = positiveText;
+                    dialog.negativeText = negativeButtonText;
+                    dialog.positiveListener = positiveListener;
+                    dialog.negativeListener = null;
+                    dialog.neutralText = null;
+                    dialog.neutralListener = null;
+                    dialog.show(getFragmentManager(), MessageDialog.DialogType.REMOTE_CONTROL_NO_DETECTED_STB.name());
                 }
             } else if (resultCode == -2) {
-                if (s != null) {
-                    String title = O().getString(R.string.th_009_select_stb);
-                    String message = O().getString(R.string.tp_016_msg_cannot_paired);
-                    String positiveText = O().getString(R.string.tb_010_ok);
+                if (getFragmentManager() != null) {
+                    String title = getResources().getString(R.string.th_009_select_stb);
+                    String message = getResources().getString(R.string.tp_016_msg_cannot_paired);
+                    String positiveText = getResources().getString(R.string.tb_010_ok);
                     if (TextUtils.isEmpty(title)) {
                         throw new IllegalArgumentException("title must be not null");
                     }
@@ -292,19 +302,19 @@ public final class MainFragment extends BaseFragment implements MainView {
                     MessageDialog dialog = new MessageDialog();
                     dialog.title = title;
                     dialog.message = message;
-                    dialog.positiveButtonText = positiveText;
-                    dialog.negativeButtonText = null;
-                    dialog.positiveClickListener = null;
-                    dialog.negativeClickListener = null;
-                    dialog.neutralButtonText = null;
-                    dialog.neutralClickListener = null;
-                    dialog.e1(s, MessageDialog.DialogType.REMOTE_CONTROL_NOT_CONNECTED.name());
+                    dialog.positiveText = positiveText;
+                    dialog.negativeText = null;
+                    dialog.positiveListener = null;
+                    dialog.negativeListener = null;
+                    dialog.neutralText = null;
+                    dialog.neutralListener = null;
+                    dialog.show(getFragmentManager(), MessageDialog.DialogType.REMOTE_CONTROL_NOT_CONNECTED.name());
                 }
             } else if (resultCode == 1) {
-                if (s != null) {
-                    String title = O().getString(R.string.th_008_pairing);
-                    String message = O().getString(R.string.tp_013_msg_paired);
-                    String positiveText = O().getString(R.string.tb_010_ok);
+                if (getFragmentManager() != null) {
+                    String title = getResources().getString(R.string.th_008_pairing);
+                    String message = getResources().getString(R.string.tp_013_msg_paired);
+                    String positiveText = getResources().getString(R.string.tb_010_ok);
                     View.OnClickListener positiveListener = v -> showRcuDialog();
                     if (TextUtils.isEmpty(title)) {
                         throw new IllegalArgumentException("title must be not null");
@@ -315,13 +325,13 @@ public final class MainFragment extends BaseFragment implements MainView {
                     MessageDialog dialog = new MessageDialog();
                     dialog.title = title;
                     dialog.message = message;
-                    dialog.positiveButtonText = positiveText;
-                    dialog.negativeButtonText = null;
-                    dialog.positiveClickListener = positiveListener;
-                    dialog.negativeClickListener = null;
-                    dialog.neutralButtonText = null;
-                    dialog.neutralClickListener = null;
-                    dialog.e1(s, MessageDialog.DialogType.REMOTE_CONTROL_CONNECTED.name());
+                    dialog.positiveText = positiveText;
+                    dialog.negativeText = null;
+                    dialog.positiveListener = positiveListener;
+                    dialog.negativeListener = null;
+                    dialog.neutralText = null;
+                    dialog.neutralListener = null;
+                    dialog.show(getFragmentManager(), MessageDialog.DialogType.REMOTE_CONTROL_CONNECTED.name());
                 }
             }
         }
@@ -330,16 +340,16 @@ public final class MainFragment extends BaseFragment implements MainView {
     @Override
     public void onAttach(Context context) {
         // Runs before super.onAttach.
-        z0.c1(this);
+        FragmentUtils.inject(this);
         super.onAttach(context);
 
         // viewModel is only created when D() is non-null; updateTabIndicator dereferences it.
-        if (D() == null) {
+        if (getActivity() == null) {
             return;
         }
 
 
-        viewModel = c.a.b.b.a.e0(D(), viewModelFactory).a(MainViewModel.class);
+        viewModel = androidx.lifecycle.ViewModelProviders.of(getActivity(), viewModelFactory).get(MainViewModel.class);
 
     }
 
@@ -483,7 +493,7 @@ public final class MainFragment extends BaseFragment implements MainView {
                 fragment = new DailymotionFragment();
                 Bundle args = new Bundle();
                 args.putSerializable("BUNDLE_NODE", node);
-                fragment.M0(args);
+                fragment.setArguments(args);
             } else {
                 fragment = OnDemandFragment.newInstance(node);
             }
@@ -499,23 +509,23 @@ public final class MainFragment extends BaseFragment implements MainView {
             fragment = new CatchUpFragment();
             Bundle args = new Bundle();
             args.putSerializable("BUNDLE_NODE", node);
-            fragment.M0(args);
+            fragment.setArguments(args);
         } else if (selectedTab == Tab.GUIDE.ordinal()) {
             fragment = new GuideFragment();
             Bundle args = new Bundle();
             args.putSerializable("BUNDLE_NODE", node);
-            fragment.M0(args);
+            fragment.setArguments(args);
         } else if (selectedTab == Tab.PREFERENCES.ordinal()) {
             fragment = new SettingsFragment();
             Bundle args = new Bundle();
             args.putInt("key_target_index", sectionNumber);
-            fragment.M0(args);
+            fragment.setArguments(args);
         } else {
             // With no known tab, the current content stays.
             return;
         }
         // Content goes into main_child_fragment_container.
-        z0.y1(F()
+        FragmentUtils.replaceFragment(getChildFragmentManager()
             , fragment, R.id.main_child_fragment_container);
     }
 
@@ -532,23 +542,23 @@ public final class MainFragment extends BaseFragment implements MainView {
      * Manage keyboard
      */
     public final void hideKeyboard() {
-        z0.Q(F());
+        FragmentUtils.hideKeyboard(getActivity());
     }
 
 
     public final void showRcuConnectDialog() {
-        if (s == null) {
+        if (getFragmentManager() == null) {
             return;
         }
         RcuConnectDialog dialog = new RcuConnectDialog();
         // Request code 0 routes this dialog's result to the first check in onActivityResult.
-        dialog.S0(this, 0);
-        dialog.e1(s, RcuConnectDialog.class.getName());
+        dialog.setTargetFragment(this, 0);
+        dialog.show(getFragmentManager(), RcuConnectDialog.class.getName());
     }
 
     public final void showRcuDialog() {
         RcuDialog dialog = new RcuDialog();
-        dialog.e1(s, "RcuDialog");
+        dialog.show(getFragmentManager(), "RcuDialog");
     }
 
     @Override
@@ -563,7 +573,7 @@ public final class MainFragment extends BaseFragment implements MainView {
 
 
     @Override
-    public Presenter getPresenter() {
+    public Presenter createPresenter() {
         return presenter;
     }
 
@@ -572,16 +582,16 @@ public final class MainFragment extends BaseFragment implements MainView {
      * onCreateView never bound views.
      */
     @Override
-    public void n0() {
-        ((MainPresenter) basePresenter).disposables.d();
+    public void onDestroyView() {
+        ((MainPresenter) presenter).disposables.clear();
         unbinder.unbind();
-        super.n0();
+        super.onDestroyView();
 
     }
 
     @OnClick(R.id.top_lancher)
     public void onClickOverlayMenu() {
-        Activity activity = D();
+        Activity activity = getActivity();
 
         // No dialog is shown while the activity is missing or finishing.
         if (activity != null && !activity.isFinishing()) {
@@ -591,7 +601,7 @@ public final class MainFragment extends BaseFragment implements MainView {
             // the current tab is ignored.
             dialog.overlayMenuClickListener = i -> tabClickListener.onClick(tabButtons[i]);
 
-            dialog.e1(D().o(), OverlayDialogViewPager.class.getName());
+            dialog.show(getActivity().getSupportFragmentManager(), OverlayDialogViewPager.class.getName());
         }
     }
 
@@ -602,13 +612,13 @@ public final class MainFragment extends BaseFragment implements MainView {
         // Buttons are looked up again after a configuration change. Labels assume string ids
         // consecutive from page_on_demand_title in Tab order.
         for (int idx = 0; idx < tabButtons.length; ++idx) {
-            tabButtons[idx] = G.findViewById(R.id.tab_btn_0 + idx);
+            tabButtons[idx] = getView().findViewById(R.id.tab_btn_0 + idx);
             ((TextView) tabButtons[idx].findViewById(R.id.text)).setText(R.string.page_on_demand_title + idx);
         }
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onPause() {
+        super.onPause();
     }
 }

@@ -15,8 +15,8 @@ import com.alterix.fmx.common.view.MenuIndicator;
 import com.alterix.fmx.rcu.view.RcuDialog;
 
 import app.mobile.ui.common.MessageDialog;
-import app.mobile.ui.common.util.NetworkChecker;
-import app.mobile.ui.rcu.manager.RcuManager;
+import app.media.mobile.common.util.NetworkChecker;
+import app.media.mobile.remote.control.RcuManager;
 
 /**
  * Binds MainFragment's views and the two top-bar click handlers; unbind reverses all of it.
@@ -56,17 +56,17 @@ public final class MainFragment_ViewBinding implements Unbinder {
                     if (NetworkChecker.isNetworkAvailable()) {
                         if (RcuManager.INSTANCE.isConnected()) {
                             RcuDialog localRcuDialog = new RcuDialog();
-                            localRcuDialog.e1(_mainFragment.s, "RcuDialog");
+                            localRcuDialog.show(_mainFragment.getFragmentManager(), "RcuDialog");
                         } else {
                             _mainFragment.showRcuConnectDialog();
                         }
                     } else {
-                        FragmentManager _ftm = _mainFragment.s;
+                        FragmentManager _ftm = _mainFragment.getFragmentManager();
                         // The dialog is skipped while the fragment's manager is null.
                         if (_ftm != null) {
-                            String title = _mainFragment.O().getString(R.string.th_002_network_error);
-                            String message = _mainFragment.O().getString(R.string.tp_002_msg_check_network_try_again);
-                            String positiveText = _mainFragment.O().getString(R.string.tb_010_ok);
+                            String title = _mainFragment.getResources().getString(R.string.th_002_network_error);
+                            String message = _mainFragment.getResources().getString(R.string.tp_002_msg_check_network_try_again);
+                            String positiveText = _mainFragment.getResources().getString(R.string.tb_010_ok);
                             if (TextUtils.isEmpty(title)) {
                                 throw new IllegalArgumentException("title must be not null");
                             }
@@ -76,13 +76,13 @@ public final class MainFragment_ViewBinding implements Unbinder {
                             MessageDialog dialog = new MessageDialog();
                             dialog.title = title;
                             dialog.message = message;
-                            dialog.positiveButtonText = positiveText;
-                            dialog.negativeButtonText = null;
-                            dialog.positiveClickListener = null;
-                            dialog.negativeClickListener = null;
-                            dialog.neutralButtonText = null;
-                            dialog.neutralClickListener = null;
-                            dialog.e1(_ftm, MessageDialog.DialogType.NETWORK_ERROR.name());
+                            dialog.positiveText = positiveText;
+                            dialog.negativeText = null;
+                            dialog.positiveListener = null;
+                            dialog.negativeListener = null;
+                            dialog.neutralText = null;
+                            dialog.neutralListener = null;
+                            dialog.show(_ftm, MessageDialog.DialogType.NETWORK_ERROR.name());
                         }
                     }
                 }

@@ -11,14 +11,14 @@ import android.view.View;
 
 import com.bestv.fmgomobile.R;
 
-import d.b.k.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.k.d.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
-import f.d.c.a.j0.a.FragmentUtils;
-import f.h.a.k1.MessageDialog;
-import f.h.a.v1.PermissionCallbacks;
-import f.h.a.v1.PermissionRequest;
+import app.support.core.common.internal.util.FragmentUtils;
+import app.mobile.ui.common.MessageDialog;
+import app.mobile.ui.permission.PermissionCallbacks;
+import app.mobile.ui.permission.PermissionRequest;
 
 import java.util.Collections;
 import java.util.List;
@@ -76,10 +76,10 @@ public class PermissionCheckActivity extends AppCompatActivity implements Permis
         MessageDialog messageDialog = new MessageDialog();
         messageDialog.title = title;
         messageDialog.message = message;
-        messageDialog.okText = hintSettings;
-        messageDialog.cancelText = hintCancel;
-        messageDialog.onOkClickListener = onSettingsClick;
-        messageDialog.onCancelClickListener = onCancelClick;
+        messageDialog.positiveText = hintSettings;
+        messageDialog.negativeText = hintCancel;
+        messageDialog.positiveListener = onSettingsClick;
+        messageDialog.negativeListener = onCancelClick;
         messageDialog.onKeyListener = onKeyListener;
         messageDialog.onDismissListener = null;
         FragmentManager fm = getSupportFragmentManager();
@@ -112,10 +112,10 @@ public class PermissionCheckActivity extends AppCompatActivity implements Permis
         MessageDialog messageDialog = new MessageDialog();
         messageDialog.title = title;
         messageDialog.message = message;
-        messageDialog.okText = hintOk;
-        messageDialog.cancelText = hintCancel;
-        messageDialog.onOkClickListener = onOkClick;
-        messageDialog.onCancelClickListener = onCancelClick;
+        messageDialog.positiveText = hintOk;
+        messageDialog.negativeText = hintCancel;
+        messageDialog.positiveListener = onOkClick;
+        messageDialog.negativeListener = onCancelClick;
         messageDialog.onKeyListener = onKeyListener;
         messageDialog.onDismissListener = null;
         FragmentManager fm = getSupportFragmentManager();

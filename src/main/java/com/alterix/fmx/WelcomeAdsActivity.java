@@ -13,21 +13,21 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.b.b.ViewModelUtils;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.bestv.fmgomobile.R;
 
-import d.n.ViewModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
-import f.d.c.a.j0.a.FragmentUtils;
-import f.h.a.BaseActivity;
-import f.h.a.a2.AppViewModel;
-import f.h.a.k1.i.LinkProvider;
-import f.h.a.k1.j.ErrorLogger;
-import f.h.b.Logger;
-import f.h.c.c.a.AdsRepository;
-import f.h.c.c.a.AppConfig;
-import f.h.c.c.b.ImageAds;
+import app.support.core.common.internal.util.FragmentUtils;
+import app.BaseActivity;
+import app.mobile.ui.viewmodel.AppViewModel;
+import app.mobile.ui.common.store.SettingsStore;
+import app.mobile.ui.common.util.ErrorLogger;
+import app.mobile.log.Logger;
+import app.mobile.core.data.repository.AdsRepository;
+import app.mobile.core.data.repository.AppConfig;
+import app.mobile.core.data.model.ImageAds;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -90,7 +90,7 @@ public class WelcomeAdsActivity extends BaseActivity {
         ((TextView) findViewById(R.id.textview_last_login)).setText(spannableString);
 
         // Initialize AppViewModel
-        viewModel = ViewModelUtils.of(this, viewModelFactory).get(AppViewModel.class);
+        viewModel = ViewModelProviders.of(this, viewModelFactory).get(AppViewModel.class);
         disposables.add(
                 viewModel.imageAds.observe()
                         .doOnError(new ErrorLogger())
@@ -127,7 +127,7 @@ public class WelcomeAdsActivity extends BaseActivity {
     public void onStart() {
         super.onStart();
         AppViewModel viewModel = this.viewModel;
-        String link = LinkProvider.INSTANCE.getLink("welcomeadsfmx");
+        String link = SettingsStore.INSTANCE.getLink("welcomeadsfmx");
         AdsRepository adsRepository = viewModel.adsRepository;
         Disposable disposable = adsRepository.prepare(adsRepository.api.requestImageAds(link))
                 .subscribe(imageAds -> viewModel.onImageAdsLoaded(imageAds),

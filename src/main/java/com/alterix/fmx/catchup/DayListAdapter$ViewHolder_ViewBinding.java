@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.bestv.fmgomobile.R;
 
-import e.c.Utils;
+import butterknife.internal.Utils;
 
 public class DayListAdapter$ViewHolder_ViewBinding implements Unbinder {
   public DayListAdapter.ViewHolder target;

@@ -12,11 +12,10 @@ import butterknife.ButterKnife;
 
 import com.bestv.fmgomobile.R;
 
-import f.h.a.j1.DayListCallback;
-import f.h.a.k1.j.TimeUtils;
-import f.h.a.k1.k.ItemClickListener;
-import f.h.c.c.b.h.ContentGroup;
-import f.h.c.c.b.h.ContentItem;
+import app.mobile.ui.catchup.DayListCallback;
+import app.media.mobile.common.util.TimeUtils;
+import app.mobile.ui.common.click.ItemClickListener;
+import app.media.data.api.model.content.ContentItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +24,7 @@ import java.util.Locale;
 public class DayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /** Data */
-    public List<ContentGroup> items = new ArrayList<>();
+    public List<ContentItem> items = new ArrayList<>();
     public int selectedPosition = 0;
 
     /** Callback */
@@ -66,9 +65,9 @@ public class DayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView public TextView mTitle;
-        @BindView public TextView mStart;
-        @BindView public TextView mDuration;
+        @BindView(R.id.recycler_grid_catchup_day_item_title) public TextView mTitle;
+        @BindView(R.id.recycler_grid_catchup_day_item_start) public TextView mStart;
+        @BindView(R.id.recycler_grid_catchup_day_item_duration) public TextView mDuration;
 
         public ViewHolder(View view) {
             super(view);

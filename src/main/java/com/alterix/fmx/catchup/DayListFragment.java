@@ -18,25 +18,25 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.a.b.b.ViewModelUtils;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.bestv.fmgomobile.R;
 import com.alterix.fmx.rcu.view.RcuConnectDialog;
 import com.alterix.fmx.rcu.view.RcuDialog;
 
-import d.k.d.FragmentManager;
-import d.n.ViewModelProvider;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
 
-import f.d.c.a.j0.a.FragmentUtils;
-import f.e.a.c.BaseFragment;
-import f.e.a.c.BasePresenter;
-import f.h.a.a2.AppViewModel;
-import f.h.a.j1.DayListCallback;
-import f.h.a.j1.DayListPresenter;
-import f.h.a.k1.MessageDialog;
-import f.h.a.k1.i.AnalyticsTracker;
-import f.h.c.c.b.h.Channel;
-import f.h.c.c.b.h.ContentGroup;
+import app.support.core.common.internal.util.FragmentUtils;
+import mvp.BaseFragment;
+import mvp.BasePresenter;
+import app.mobile.ui.viewmodel.AppViewModel;
+import app.mobile.ui.catchup.DayListCallback;
+import app.mobile.ui.catchup.DayListPresenter;
+import app.mobile.ui.common.MessageDialog;
+import app.media.mobile.common.analytics.AnalyticsTracker;
+import app.media.data.api.model.content.Channel;
+import app.media.data.api.model.content.ContentGroup;
 
 import io.reactivex.disposables.Disposable;
 
@@ -58,28 +58,28 @@ public class DayListFragment extends BaseFragment implements DayListCallback {
     public DayListAdapter adapter;
 
     /** Tool bars  */
-    @BindView public TextView mTopTitle;
-    @BindViews public List<TextView> mDayViewList;
+    @BindView(R.id.textview_synopsis_top_title) public TextView mTopTitle;
+    @BindViews({R.id.day0, R.id.day1, R.id.day2, R.id.day3, R.id.day4, R.id.day5, R.id.day6}) public List<TextView> mDayViewList;
 
     /** RecyclerView(CatchUp List) */
-    @BindView public RecyclerView mRecyclerView;
+    @BindView(R.id.recycler_catchup_day_list) public RecyclerView mRecyclerView;
 
     /** Data(the channel) */
     public Channel channel;
 
     @Override
     public void onAttach(Context context) {
-        FragmentUtils.injectFragment(this);
+        FragmentUtils.inject(this);
         super.onAttach(context);
 
-        if (D() != null) {
-            viewModel = ViewModelUtils.of(D(), viewModelFactory).get(AppViewModel.class);
+        if (getActivity() != null) {
+            viewModel = ViewModelProviders.of(getActivity(), viewModelFactory).get(AppViewModel.class);
         }
     }
 
     @Override
-    public void i0(Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         adapter = new DayListAdapter(this);
 
@@ -88,8 +88,8 @@ public class DayListFragment extends BaseFragment implements DayListCallback {
     }
 
     @Override
-    public void c0(Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         if (channel != null) {
             ((DayListPresenter) presenter).loadContents(channel, ContentGroup.Type.D_0);
@@ -116,8 +116,8 @@ public class DayListFragment extends BaseFragment implements DayListCallback {
         }
 
         // Set the channel
-        if (this.f_4 != null) {
-            channel = (Channel) this.f_4.get("BUNDLE_CHANNEL");
+        if (this.getArguments() != null) {
+            channel = (Channel) this.getArguments().get("BUNDLE_CHANNEL");
         }
 
         // Set the channel title
@@ -131,7 +131,7 @@ public class DayListFragment extends BaseFragment implements DayListCallback {
         mDayViewList.get(0).setSelected(true);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setAdapter(adapter);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(D()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         return root;
     }
@@ -142,13 +142,13 @@ public class DayListFragment extends BaseFragment implements DayListCallback {
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onStart() {
+        super.onStart();
         AnalyticsTracker.trackContentMenu("CatchUp %Day", channel);
     }
 
     @Override
-    public void n0() {
+    public void onDestroyView() {
         unbinder.unbind();
         DayListPresenter dayPresenter = (DayListPresenter) presenter;
         Disposable subscription = dayPresenter.subscription;
@@ -156,7 +156,7 @@ public class DayListFragment extends BaseFragment implements DayListCallback {
             subscription.dispose();
             dayPresenter.subscription = null;
         }
-        super.n0();
+        super.onDestroyView();
     }
 
     @OnClick
@@ -190,16 +190,22 @@ public class DayListFragment extends BaseFragment implements DayListCallback {
         }
     }
 
+    @Override
+    public void showContents(List<app.media.data.api.model.content.ContentItem> items) {
+        adapter.items = items;
+        adapter.notifyDataSetChanged();
+    }
+
     // ================================================================================
     // Network Error
     // ================================================================================
     public final void showNetworkErrorDialog() {
-        FragmentManager fm = s;
+        FragmentManager fm = getFragmentManager();
         if (fm == null) return;
 
-        String title = O().getString(R.string.th_002_network_error);
-        String message = O().getString(R.string.tp_002_msg_check_network_try_again);
-        String hintOk = O().getString(R.string.tb_010_ok);
+        String title = getResources().getString(R.string.th_002_network_error);
+        String message = getResources().getString(R.string.tp_002_msg_check_network_try_again);
+        String hintOk = getResources().getString(R.string.tb_010_ok);
 
         if (TextUtils.isEmpty(title)) {
             throw new IllegalArgumentException("title must be not null");
@@ -210,10 +216,10 @@ public class DayListFragment extends BaseFragment implements DayListCallback {
         MessageDialog dialog = new MessageDialog();
         dialog.title = title;
         dialog.message = message;
-        dialog.okText = hintOk;
-        dialog.cancelText = null;
-        dialog.onOkClickListener = null;
-        dialog.onCancelClickListener = null;
+        dialog.positiveText = hintOk;
+        dialog.negativeText = null;
+        dialog.positiveListener = null;
+        dialog.negativeListener = null;
         dialog.onKeyListener = null;
         dialog.onDismissListener = null;
         dialog.show(fm, "NETWORK_ERROR");
@@ -223,7 +229,7 @@ public class DayListFragment extends BaseFragment implements DayListCallback {
     // Remote Control
     // ================================================================================
     public final void showRcuConnectDialog() {
-        FragmentManager fm = s;
+        FragmentManager fm = getFragmentManager();
         if (fm == null) return;
         RcuConnectDialog dialog = new RcuConnectDialog();
         dialog.setTargetFragment(this, 0);
@@ -231,7 +237,7 @@ public class DayListFragment extends BaseFragment implements DayListCallback {
     }
 
     public final void showRcuDialog() {
-        new RcuDialog().show(s, "RcuDialog");
+        new RcuDialog().show(getFragmentManager(), "RcuDialog");
     }
 
     @Override
@@ -240,14 +246,14 @@ public class DayListFragment extends BaseFragment implements DayListCallback {
         if (requestCode == 0) {
             // No STB detected
             if (resultCode == -1) {
-                FragmentManager fm = s;
+                FragmentManager fm = getFragmentManager();
                 if (fm == null) return;
 
-                String title = O().getString(R.string.th_008_pairing);
-                String message = O().getString(R.string.tp_014_ask_no_stb_detected);
-                String hintOk = O().getString(R.string.tb_011_retry);
+                String title = getResources().getString(R.string.th_008_pairing);
+                String message = getResources().getString(R.string.tp_014_ask_no_stb_detected);
+                String hintOk = getResources().getString(R.string.tb_011_retry);
                 View.OnClickListener onOkClick = v -> showRcuConnectDialog();
-                String hintCancel = O().getString(R.string.tb_012_cancel);
+                String hintCancel = getResources().getString(R.string.tb_012_cancel);
 
                 // Error show
                 if (TextUtils.isEmpty(title)) {
@@ -259,10 +265,10 @@ public class DayListFragment extends BaseFragment implements DayListCallback {
                 MessageDialog dialog = new MessageDialog();
                 dialog.title = title;
                 dialog.message = message;
-                dialog.okText = hintOk;
-                dialog.cancelText = hintCancel;
-                dialog.onOkClickListener = onOkClick;
-                dialog.onCancelClickListener = null;
+                dialog.positiveText = hintOk;
+                dialog.negativeText = hintCancel;
+                dialog.positiveListener = onOkClick;
+                dialog.negativeListener = null;
                 dialog.onKeyListener = null;
                 dialog.onDismissListener = null;
                 dialog.show(fm, "REMOTE_CONTROL_NO_DETECTED_STB");
@@ -270,12 +276,12 @@ public class DayListFragment extends BaseFragment implements DayListCallback {
             }
             // Cannot be paired
             else if (resultCode == -2) {
-                FragmentManager fm = s;
+                FragmentManager fm = getFragmentManager();
                 if (fm == null) return;
 
-                String title = O().getString(R.string.th_009_select_stb);
-                String message = O().getString(R.string.tp_016_msg_cannot_paired);
-                String hintOk = O().getString(R.string.tb_010_ok);
+                String title = getResources().getString(R.string.th_009_select_stb);
+                String message = getResources().getString(R.string.tp_016_msg_cannot_paired);
+                String hintOk = getResources().getString(R.string.tb_010_ok);
 
                 // Error show
                 if (TextUtils.isEmpty(title)) {
@@ -287,22 +293,22 @@ public class DayListFragment extends BaseFragment implements DayListCallback {
                 MessageDialog dialog = new MessageDialog();
                 dialog.title = title;
                 dialog.message = message;
-                dialog.okText = hintOk;
-                dialog.cancelText = null;
-                dialog.onOkClickListener = null;
-                dialog.onCancelClickListener = null;
+                dialog.positiveText = hintOk;
+                dialog.negativeText = null;
+                dialog.positiveListener = null;
+                dialog.negativeListener = null;
                 dialog.onKeyListener = null;
                 dialog.onDismissListener = null;
                 dialog.show(fm, "REMOTE_CONTROL_NOT_CONNECTED");
             }
             // Paired
             else if (resultCode == 1) {
-                FragmentManager fm = s;
+                FragmentManager fm = getFragmentManager();
                 if (fm == null) return;
 
-                String title = O().getString(R.string.th_008_pairing);
-                String message = O().getString(R.string.tp_013_msg_paired);
-                String hintOk = O().getString(R.string.tb_010_ok);
+                String title = getResources().getString(R.string.th_008_pairing);
+                String message = getResources().getString(R.string.tp_013_msg_paired);
+                String hintOk = getResources().getString(R.string.tb_010_ok);
                 View.OnClickListener onOkClick = v -> showRcuDialog();
 
                 // Show Message
@@ -315,10 +321,10 @@ public class DayListFragment extends BaseFragment implements DayListCallback {
                 MessageDialog dialog = new MessageDialog();
                 dialog.title = title;
                 dialog.message = message;
-                dialog.okText = hintOk;
-                dialog.cancelText = null;
-                dialog.onOkClickListener = onOkClick;
-                dialog.onCancelClickListener = null;
+                dialog.positiveText = hintOk;
+                dialog.negativeText = null;
+                dialog.positiveListener = onOkClick;
+                dialog.negativeListener = null;
                 dialog.onKeyListener = null;
                 dialog.onDismissListener = null;
                 dialog.show(fm, "REMOTE_CONTROL_CONNECTED");

@@ -12,14 +12,13 @@ import butterknife.Unbinder;
 import com.bestv.fmgomobile.R;
 import com.alterix.fmx.rcu.view.RcuDialog;
 
-import support.fragment.core.FragmentStackManager;
+import androidx.fragment.app.FragmentManager;
 
-import bind.internal.DebouncedClickListener;
-import bind.internal.ReadOnlyList;
-import bind.internal.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
-import lib.core.ui.common.network.NetworkChecker;
-import lib.core.ui.remote.connection.RcuManager;
+import app.media.mobile.common.util.NetworkChecker;
+import app.media.mobile.remote.control.RcuManager;
 
 /**
  * Wires the day-list screen's views and click handlers from one root view and clears them again in
@@ -42,23 +41,23 @@ public class DayListFragment_ViewBinding implements Unbinder
         this.target = target;
         // Every lookup is required, so a layout missing any of these ids fails here instead of
         // leaving a null field.
-        target.mRecyclerView = ViewFinder.requireViewAsType(source, R.id.recycler_catchup_day_list, "field 'mRecyclerView'", RecyclerView.class);
-        target.mTopTitle = ViewFinder.requireViewAsType(source, R.id.textview_synopsis_top_title, "field 'mTopTitle'", TextView.class);
-        (this.backButton = ViewFinder.requireView(source, R.id.button_synopsis_top_back, "method 'onTopBackClick'")).setOnClickListener(new DebouncedClickListener() {
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_catchup_day_list, "field 'mRecyclerView'", RecyclerView.class);
+        target.mTopTitle = Utils.findRequiredViewAsType(source, R.id.textview_synopsis_top_title, "field 'mTopTitle'", TextView.class);
+        (this.backButton = Utils.findRequiredView(source, R.id.button_synopsis_top_back, "method 'onTopBackClick'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(final View view) {
                 // pop the back stack while the activity is still alive
                 final Fragment fragment = target;
-                final Activity activity = fragment.D();
-                final FragmentStackManager manager = fragment.s;
+                final Activity activity = fragment.getActivity();
+                final FragmentManager manager = fragment.getFragmentManager();
                 // The pop is skipped when the activity is gone or finishing, or when there is no
                 // stack manager, so a late click does nothing.
                 if (activity != null && !activity.isFinishing() && manager != null) {
-                    manager.enqueue(manager.new PopOperation(null, -1, 0), false);
+                    manager.popBackStack();
                 }
             }
         });
-        (this.day0View = ViewFinder.requireView(source, R.id.day0, "method 'onDayClick'")).setOnClickListener(new DebouncedClickListener() {
+        (this.day0View = Utils.findRequiredView(source, R.id.day0, "method 'onDayClick'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(final View view) {
                 // All seven day views share onDayClick. The fragment tells them apart by the view
@@ -66,43 +65,43 @@ public class DayListFragment_ViewBinding implements Unbinder
                 target.onDayClick(view);
             }
         });
-        (this.day1View = ViewFinder.requireView(source, R.id.day1, "method 'onDayClick'")).setOnClickListener(new DebouncedClickListener() {
+        (this.day1View = Utils.findRequiredView(source, R.id.day1, "method 'onDayClick'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(final View view) {
                 target.onDayClick(view);
             }
         });
-        (this.day2View = ViewFinder.requireView(source, R.id.day2, "method 'onDayClick'")).setOnClickListener(new DebouncedClickListener() {
+        (this.day2View = Utils.findRequiredView(source, R.id.day2, "method 'onDayClick'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(final View view) {
                 target.onDayClick(view);
             }
         });
-        (this.day3View = ViewFinder.requireView(source, R.id.day3, "method 'onDayClick'")).setOnClickListener(new DebouncedClickListener() {
+        (this.day3View = Utils.findRequiredView(source, R.id.day3, "method 'onDayClick'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(final View view) {
                 target.onDayClick(view);
             }
         });
-        (this.day4View = ViewFinder.requireView(source, R.id.day4, "method 'onDayClick'")).setOnClickListener(new DebouncedClickListener() {
+        (this.day4View = Utils.findRequiredView(source, R.id.day4, "method 'onDayClick'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(final View view) {
                 target.onDayClick(view);
             }
         });
-        (this.day5View = ViewFinder.requireView(source, R.id.day5, "method 'onDayClick'")).setOnClickListener(new DebouncedClickListener() {
+        (this.day5View = Utils.findRequiredView(source, R.id.day5, "method 'onDayClick'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(final View view) {
                 target.onDayClick(view);
             }
         });
-        (this.day6View = ViewFinder.requireView(source, R.id.day6, "method 'onDayClick'")).setOnClickListener(new DebouncedClickListener() {
+        (this.day6View = Utils.findRequiredView(source, R.id.day6, "method 'onDayClick'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(final View view) {
                 target.onDayClick(view);
             }
         });
-        (this.rcuButton = ViewFinder.requireView(source, R.id.top_rcu, "method 'onClickRcuButton'")).setOnClickListener(new DebouncedClickListener() {
+        (this.rcuButton = Utils.findRequiredView(source, R.id.top_rcu, "method 'onClickRcuButton'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(final View view) {
                 final DayListFragment target2 = target;
@@ -112,10 +111,10 @@ public class DayListFragment_ViewBinding implements Unbinder
                 // The network check comes first. With no network, the error dialog shows even if a
                 // remote is already connected.
                 if (!NetworkChecker.isNetworkAvailable()) {
-                    target2.showNetworkError();
+                    target2.showNetworkErrorDialog();
                 }
                 else if (RcuManager.INSTANCE.isConnected()) {
-                    new RcuDialog().show(target2.s, "RcuDialog");
+                    new RcuDialog().show(target2.getFragmentManager(), "RcuDialog");
                 }
                 else {
                     target2.showRcuConnectDialog();
@@ -124,16 +123,16 @@ public class DayListFragment_ViewBinding implements Unbinder
         });
         // The day views are looked up a second time, now as TextViews. The array runs day0 to
         // day6, so index i of mDayViewList matches view day i.
-        final TextView[] views = {ViewFinder.requireViewAsType(source, R.id.day0, "field 'mDayViewList'", TextView.class),
-                ViewFinder.requireViewAsType(source, R.id.day1, "field 'mDayViewList'", TextView.class),
-                ViewFinder.requireViewAsType(source, R.id.day2, "field 'mDayViewList'", TextView.class),
-                ViewFinder.requireViewAsType(source, R.id.day3, "field 'mDayViewList'", TextView.class),
-                ViewFinder.requireViewAsType(source, R.id.day4, "field 'mDayViewList'", TextView.class),
-                ViewFinder.requireViewAsType(source, R.id.day5, "field 'mDayViewList'", TextView.class),
-                ViewFinder.requireViewAsType(source, R.id.day6, "field 'mDayViewList'", TextView.class)};
+        final TextView[] views = {Utils.findRequiredViewAsType(source, R.id.day0, "field 'mDayViewList'", TextView.class),
+                Utils.findRequiredViewAsType(source, R.id.day1, "field 'mDayViewList'", TextView.class),
+                Utils.findRequiredViewAsType(source, R.id.day2, "field 'mDayViewList'", TextView.class),
+                Utils.findRequiredViewAsType(source, R.id.day3, "field 'mDayViewList'", TextView.class),
+                Utils.findRequiredViewAsType(source, R.id.day4, "field 'mDayViewList'", TextView.class),
+                Utils.findRequiredViewAsType(source, R.id.day5, "field 'mDayViewList'", TextView.class),
+                Utils.findRequiredViewAsType(source, R.id.day6, "field 'mDayViewList'", TextView.class)};
         // Each lookup above is required, so none of the seven is null and the list holds all seven
         // views in day order.
-        target.mDayViewList = new ReadOnlyList<>(ViewFinder.withoutNulls(views));
+        target.mDayViewList = Utils.listFilteringNull(views);
     }
     
     @Override

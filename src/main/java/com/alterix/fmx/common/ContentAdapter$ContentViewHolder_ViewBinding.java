@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.bestv.fmgomobile.R;
 
-import bind.internal.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the four holder views from the item layout. Every id is required, so a layout missing one
@@ -20,10 +20,10 @@ public class ContentAdapter$ContentViewHolder_ViewBinding implements Unbinder
     
     public ContentAdapter$ContentViewHolder_ViewBinding(final com.alterix.fmx.common.ContentAdapter.ContentViewHolder target, final View source) {
         this.target = target;
-        target.posterHighLight = ViewFinder.requireView(source, R.id.recycler_grid_ondemand_poster_highlight, "field 'posterHighLight'");
-        target.mImageView = ViewFinder.requireViewAsType(source, R.id.recycler_grid_ondemand_item_imageview, "field 'mImageView'", ImageView.class);
-        target.mTextView = ViewFinder.requireViewAsType(source, R.id.recycler_grid_ondemand_item_textview, "field 'mTextView'", TextView.class);
-        target.mLockImageView = ViewFinder.requireViewAsType(source, R.id.recycler_grid_ondemand_item_lock, "field 'mLockImageView'", ImageView.class);
+        target.posterHighLight = Utils.findRequiredView(source, R.id.recycler_grid_ondemand_poster_highlight, "field 'posterHighLight'");
+        target.mImageView = Utils.findRequiredViewAsType(source, R.id.recycler_grid_ondemand_item_imageview, "field 'mImageView'", ImageView.class);
+        target.mTextView = Utils.findRequiredViewAsType(source, R.id.recycler_grid_ondemand_item_textview, "field 'mTextView'", TextView.class);
+        target.mLockImageView = Utils.findRequiredViewAsType(source, R.id.recycler_grid_ondemand_item_lock, "field 'mLockImageView'", ImageView.class);
     }
     
     @Override

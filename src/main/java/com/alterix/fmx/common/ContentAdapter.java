@@ -13,13 +13,13 @@ import butterknife.ButterKnife;
 
 import com.bestv.fmgomobile.R;
 
-import support.paging.PagedItemAdapter;
-import support.recycler.diff.DiffHelper;
+import androidx.paging.PagedListAdapter;
+import androidx.recyclerview.widget.DiffUtil;
 
 import lib.core.ui.common.ContentView;
 import lib.core.ui.common.click.BaseClickListener;
 import lib.core.ui.online.PagedContentAdapter;
-import lib.core.data.api.model.content.ContentItem;
+import app.media.data.api.model.content.ContentItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,10 +28,10 @@ import java.util.List;
  * Grid adapter for content items. Plain subclasses keep their rows in items. PagedContentAdapter
  * subclasses use the paging base's list, so item count and lookup branch on that type.
  */
-public abstract class ContentAdapter extends PagedItemAdapter
+public abstract class ContentAdapter extends PagedListAdapter<ContentItem, RecyclerView.ViewHolder>
 {
     public List<? super ContentItem> items;
-    public static DiffHelper.ItemComparator<ContentItem> DIFF_CALLBACK;
+    public static DiffUtil.ItemCallback<ContentItem> DIFF_CALLBACK;
     public HighlightListener highlightListener;
     public int highlightedPosition;
     public ContentView clickListener;
@@ -55,7 +55,7 @@ public abstract class ContentAdapter extends PagedItemAdapter
         // Only the row at highlightedPosition shows the highlight. Every bind sets the visibility,
         // so a recycled holder does not keep a stale highlight.
         contentViewHolder.posterHighLight.setVisibility((this.highlightedPosition != position) ? 8 : 0);
-        this.loadPoster(((ContentItem) this.items.get(position)).imageUrl, contentViewHolder.mImageView);
+        this.loadPoster(((ContentItem) this.items.get(position)).posterUrl, contentViewHolder.mImageView);
         contentViewHolder.mTextView.setText(((ContentItem) this.items.get(position)).title);
         contentViewHolder.mLockImageView.setVisibility((((ContentItem) this.items.get(position)).locked ? 0 : 8));
     }
@@ -77,7 +77,7 @@ public abstract class ContentAdapter extends PagedItemAdapter
             // Clears the highlight on every visible child first, so at most one visible poster
             // stays highlighted.
             for (int i = recyclerView.getChildCount() - 1; i >= 0; --i) {
-                final ContentViewHolder holder = (ContentViewHolder) recyclerView.I(recyclerView.getChildAt(i));
+                final ContentViewHolder holder = (ContentViewHolder) recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
                 if (holder != null) {
                     holder.posterHighLight.setVisibility(8);
                 }
@@ -115,12 +115,12 @@ public abstract class ContentAdapter extends PagedItemAdapter
     static {
         // isSameItem compares identity, so an equal but newly built item counts as a different
         // item. isSameContent compares with equals.
-        ContentAdapter.DIFF_CALLBACK = new DiffHelper.ItemComparator<ContentItem>() {
-            public boolean isSameItem(final ContentItem contentItem, final ContentItem contentItem2) {
+        ContentAdapter.DIFF_CALLBACK = new DiffUtil.ItemCallback<ContentItem>() {
+            public boolean areItemsTheSame(final ContentItem contentItem, final ContentItem contentItem2) {
                 return contentItem == contentItem2;
             }
             
-            public boolean isSameContent(final ContentItem item, final ContentItem item2) {
+            public boolean areContentsTheSame(final ContentItem item, final ContentItem item2) {
                 return item.equals(item2);
             }
         };

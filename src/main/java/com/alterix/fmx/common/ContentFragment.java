@@ -19,22 +19,18 @@ import com.bestv.fmgomobile.R;
 import com.alterix.fmx.MainActivity;
 import com.alterix.fmx.synopsis.SynopsisFragment;
 
-import support.fragment.core.FragmentStackManager;
-import support.paging.DiffTask;
-import support.paging.PagedItemAdapter;
-import support.paging.PagedItemList;
-import support.paging.PagedListDiffer;
-import support.paging.SnapshotItemList;
+import androidx.fragment.app.FragmentManager;
+import androidx.paging.PagedList;
 
-import lib.common.helper.android.internal.ui.FragmentUtils;
-import lib.mvp.android.base.BaseFragment;
+import app.support.core.common.internal.util.FragmentUtils;
+import mvp.BaseFragment;
 import lib.core.ui.common.ContentPresenter;
 import lib.core.ui.common.ContentView;
-import lib.core.ui.common.MessageDialog;
-import lib.core.ui.online.DailymotionFragment;
-import lib.core.data.api.config.AppConfig;
-import lib.core.data.api.model.content.CategoryNode;
-import lib.core.data.api.model.content.ContentItem;
+import app.mobile.ui.common.MessageDialog;
+import app.mobile.ui.dailymotion.DailymotionFragment;
+import app.mobile.core.data.repository.AppConfig;
+import app.mobile.data.api.model.category.CategoryNode;
+import app.media.data.api.model.content.ContentItem;
 
 import java.util.List;
 
@@ -56,14 +52,14 @@ public abstract class ContentFragment<V extends ContentView, P extends ContentPr
     }
     
     @Override
-    public void B0() {
-        super.B0();
+    public void onStop() {
+        super.onStop();
     }
     
     public void showNetworkError() {
-        final String title = this.O().getString(R.string.th_002_network_error);
-        final String message = this.O().getString(R.string.tp_002_msg_check_network_try_again);
-        final String okText = this.O().getString(R.string.tb_010_ok);
+        final String title = this.getResources().getString(R.string.th_002_network_error);
+        final String message = this.getResources().getString(R.string.tp_002_msg_check_network_try_again);
+        final String okText = this.getResources().getString(R.string.tb_010_ok);
         // An empty title or message throws instead of showing a blank dialog.
         if (TextUtils.isEmpty(title)) {
             throw new IllegalArgumentException("title must be not null");
@@ -78,9 +74,9 @@ public abstract class ContentFragment<V extends ContentView, P extends ContentPr
         dialog.negativeText = null;
         dialog.positiveListener = null;
         dialog.negativeListener = null;
-        dialog.cancelListener = null;
-        dialog.dismissListener = null;
-        final FragmentStackManager manager = this.s;
+        dialog.onKeyListener = null;
+        dialog.onDismissListener = null;
+        final FragmentManager manager = this.getFragmentManager();
         final MessageDialog.DialogType type = MessageDialog.DialogType.NETWORK_ERROR;
         dialog.show(manager, "NETWORK_ERROR");
     }
@@ -88,9 +84,9 @@ public abstract class ContentFragment<V extends ContentView, P extends ContentPr
     public abstract int getColumnCount();
     
     @Override
-    public void c0(final Bundle bundle) {
-        super.c0(bundle);
-        final Bundle arguments = this.f_4;
+    public void onActivityCreated(final Bundle bundle) {
+        super.onActivityCreated(bundle);
+        final Bundle arguments = this.getArguments();
         if (arguments != null) {
             // With no arguments or no BUNDLE_NODE entry, nothing is loaded and node stays unset.
             this.node = (CategoryNode)arguments.getSerializable("BUNDLE_NODE");
@@ -106,12 +102,12 @@ public abstract class ContentFragment<V extends ContentView, P extends ContentPr
             // The session is reset whether or not the dialog below is shown.
             config.session.reset();
         }
-        if (this.W()) {
-            final String title = this.O().getString(R.string.th_001_sign_failed);
-            final String message = this.O().getString(R.string.please_re_login);
-            final String okText = this.O().getString(R.string.tb_010_ok);
+        if (this.isAdded()) {
+            final String title = this.getResources().getString(R.string.th_001_sign_failed);
+            final String message = this.getResources().getString(R.string.please_re_login);
+            final String okText = this.getResources().getString(R.string.tb_010_ok);
             final View.OnClickListener listener = view -> {
-                final Activity activity = this.D();
+                final Activity activity = this.getActivity();
                 // If the activity is already gone, pressing OK does nothing.
                 if (activity != null) {
                     final Intent intent = new Intent(activity, MainActivity.class);
@@ -133,9 +129,9 @@ public abstract class ContentFragment<V extends ContentView, P extends ContentPr
             dialog.negativeText = null;
             dialog.positiveListener = listener;
             dialog.negativeListener = null;
-            dialog.cancelListener = null;
-            dialog.dismissListener = null;
-            final FragmentStackManager manager = this.s;
+            dialog.onKeyListener = null;
+            dialog.onDismissListener = null;
+            final FragmentManager manager = this.getFragmentManager();
             final MessageDialog.DialogType type = MessageDialog.DialogType.SIGN_IN_ERROR;
             dialog.show(manager, "SIGN_IN_ERROR");
         }
@@ -147,8 +143,8 @@ public abstract class ContentFragment<V extends ContentView, P extends ContentPr
             final CategoryNode node = this.node;
             // Without a node, as for search results, the synopsis title falls back to the search
             // label.
-            final String s = (node != null) ? node.title : this.O().getString(R.string.tx_113_search);
-            FragmentUtils.showFragment(this.D().o(), SynopsisFragment.newInstance(contentItem, s), R.id.main_fragment_container, true);
+            final String s = (node != null) ? node.name : this.getResources().getString(R.string.tx_113_search);
+            FragmentUtils.showFragment(this.getActivity().getSupportFragmentManager(), SynopsisFragment.newInstance(contentItem, s), R.id.main_fragment_container, true);
         }
     }
     
@@ -156,67 +152,7 @@ public abstract class ContentFragment<V extends ContentView, P extends ContentPr
         // Paged path: runs the async paged-list differ steps inline on the adapter's differ.
         if (this instanceof DailymotionFragment) {
             // hand the paged list over to the adapter's differ
-            final PagedItemAdapter adapter = this.adapter;
-            final PagedItemList pagedList = (PagedItemList) list;
-            final PagedListDiffer differ = adapter.differ;
-            if (pagedList != null) {
-                // The first list fixes whether lists are contiguous. Any later list must match or
-                // the call throws.
-                if (differ.currentList == null && differ.snapshot == null) {
-                    differ.contiguous = pagedList.isContiguous();
-                }
-                else if (pagedList.isContiguous() != differ.contiguous) {
-                    throw new IllegalArgumentException("AsyncPagedListDiffer cannot handle both contiguous and non-contiguous lists.");
-                }
-            }
-            // Every call takes a new generation number, even for an unchanged list. The same
-            // number goes to the DiffTask below.
-            final int generation = differ.maxScheduledGeneration + 1;
-            differ.maxScheduledGeneration = generation;
-            final PagedItemList current = differ.currentList;
-            // Passing the current list again changes nothing beyond the generation bump.
-            if (pagedList != current) {
-                final PagedItemList previous = (differ.snapshot != null) ? differ.snapshot : current;
-                // A null list detaches the callback, reports every old row removed, then signals
-                // the change.
-                if (pagedList == null) {
-                    final int count = differ.getItemCount();
-                    final PagedItemList currentList = differ.currentList;
-                    if (currentList != null) {
-                        currentList.removeWeakCallback(differ.listCallback);
-                        differ.currentList = null;
-                    }
-                    else if (differ.snapshot != null) {
-                        differ.snapshot = null;
-                    }
-                    differ.updateCallback.onRemoved(0, count);
-                    differ.onCurrentListChanged(previous, null, null);
-                }
-                else if (differ.currentList == null && differ.snapshot == null) {
-                    differ.currentList = pagedList;
-                    pagedList.addWeakCallback(null, differ.listCallback);
-                    differ.updateCallback.onInserted(0, pagedList.size());
-                    differ.onCurrentListChanged(null, pagedList, null);
-                }
-                else {
-                    // Otherwise the current list is frozen into a snapshot, reusing immutable
-                    // lists as they are. The diff against a snapshot of the new list runs on the
-                    // background executor.
-                    final PagedItemList currentList = differ.currentList;
-                    if (currentList != null) {
-                        currentList.removeWeakCallback(differ.listCallback);
-                        final PagedItemList oldList = differ.currentList;
-                        differ.snapshot = oldList.isImmutable() ? oldList : new SnapshotItemList<>(oldList);
-                        differ.currentList = null;
-                    }
-                    final PagedItemList oldSnapshot = differ.snapshot;
-                    if (oldSnapshot == null || differ.currentList != null) {
-                        throw new IllegalStateException("must be in snapshot state to diff");
-                    }
-                    final PagedItemList newSnapshot = pagedList.isImmutable() ? pagedList : new SnapshotItemList<>(pagedList);
-                    differ.config.backgroundExecutor.execute(new DiffTask(differ, oldSnapshot, newSnapshot, generation, pagedList, null));
-                }
-            }
+            this.adapter.submitList((PagedList<ContentItem>) list);
         }
         else {
             final ContentAdapter adapter2 = this.adapter;
@@ -239,8 +175,8 @@ public abstract class ContentFragment<V extends ContentView, P extends ContentPr
     public abstract ContentAdapter createAdapter();
     
     @Override
-    public void i0(final Bundle bundle) {
-        super.i0(bundle);
+    public void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
         // onCreateView sets this adapter on the grid, so it has to exist before the view is
         // created.
         this.adapter = this.createAdapter();
@@ -255,20 +191,20 @@ public abstract class ContentFragment<V extends ContentView, P extends ContentPr
         this.mRecyclerView.setHasFixedSize(true);
         this.mRecyclerView.setAdapter(this.adapter);
         // The column count comes from the subclass.
-        this.mRecyclerView.setLayoutManager(new GridLayoutManager(this.D(), this.getColumnCount(), 1, false));
+        this.mRecyclerView.setLayoutManager(new GridLayoutManager(this.getActivity(), this.getColumnCount(), 1, false));
         return view;
     }
     
     @Override
-    public void n0() {
+    public void onDestroyView() {
         ((ContentPresenter)this.presenter).detach();
         // The presenter is detached before the views are unbound.
         this.unbinder.unbind();
-        super.n0();
+        super.onDestroyView();
     }
     
     @Override
-    public void y0() {
-        super.y0();
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.bestv.fmgomobile.R;
 
-import bind.internal.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds only the grid's recycler view. A second unbind throws IllegalStateException because target
@@ -20,7 +20,7 @@ public class ContentFragment_ViewBinding implements Unbinder
     
     public ContentFragment_ViewBinding(final ContentFragment target, final View source) {
         this.target = target;
-        target.mRecyclerView = ViewFinder.requireViewAsType(source, R.id.recycler_grid_ondemand, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_grid_ondemand, "field 'mRecyclerView'", RecyclerView.class);
     }
     
     @Override

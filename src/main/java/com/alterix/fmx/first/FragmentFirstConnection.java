@@ -23,13 +23,13 @@ import com.player.ui.first.FirstConnectionPresenterImpl;
 import com.player.ui.first.FirstConnectionView;
 import com.alterix.fmx.MainActivity;
 
-import f.d.c.a.j0.a.z0;
+import app.support.core.common.internal.util.FragmentUtils;
 
 /**
  * Dialog-style fragment for the first-connection pages; it owns a ViewPager and turns view actions
  * into navigation.
  */
-public class FragmentFirstConnection extends d.k.d.c_2 implements FirstConnectionView {
+public class FragmentFirstConnection extends androidx.fragment.app.DialogFragment implements FirstConnectionView {
 
     public static final String TAG = FragmentFirstConnection.class.getSimpleName();
 
@@ -43,20 +43,20 @@ public class FragmentFirstConnection extends d.k.d.c_2 implements FirstConnectio
     public ViewPager mViewPager;
 
     @Override
-    public void f0(Context context) {
-        z0.c1(this);
-        super.f0(context);
+    public void onAttach(Context context) {
+        FragmentUtils.inject(this);
+        super.onAttach(context);
     }
 
     @Override
-    public void i0(Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The style is set here in creation, before l0 inflates the layout.
-        c1(1, R.style.CstDialog);
+        setStyle(STYLE_NO_TITLE, R.style.CstDialog);
     }
 
     @Override
-    public View l0(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_first, group, false);
         // The root must be focusable and hold focus, or the key listener below never receives the
         // back key.
@@ -80,8 +80,8 @@ public class FragmentFirstConnection extends d.k.d.c_2 implements FirstConnectio
     }
 
     @Override
-    public void C0(View view, Bundle savedInstanceState) {
-        final d.k.d.e_2 activity = D();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        final androidx.fragment.app.FragmentActivity activity = getActivity();
         // The presenter is created with this fragment as its view. m0 and n0 cast pagerAdapter
         // back to this type, so it must stay a FirstConnectionPresenterImpl.
         FirstConnectionPresenterImpl presenterImpl = new FirstConnectionPresenterImpl(activity, this);
@@ -90,18 +90,18 @@ public class FragmentFirstConnection extends d.k.d.c_2 implements FirstConnectio
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onDestroy() {
+        super.onDestroy();
         FirstConnectionPresenterImpl pagerAdapterImpl = (FirstConnectionPresenterImpl) pagerAdapter;
         // m0 and n0 both clear these references; the null check makes the second pass a no-op.
         if (pagerAdapterImpl.view != null) {
@@ -111,7 +111,7 @@ public class FragmentFirstConnection extends d.k.d.c_2 implements FirstConnectio
     }
 
     @Override
-    public void n0() {
+    public void onDestroyView() {
         // Unbinding nulls mViewPager. If l0 never ran, unbinder is still Unbinder.EMPTY and this
         // does nothing.
         unbinder.unbind();
@@ -120,7 +120,7 @@ public class FragmentFirstConnection extends d.k.d.c_2 implements FirstConnectio
             pagerAdapterImpl.view = null;
             pagerAdapterImpl.adapter = null;
         }
-        super.n0();
+        super.onDestroyView();
     }
 
     public void handleAction(FirstConnectionView.Action action) {
@@ -132,8 +132,8 @@ public class FragmentFirstConnection extends d.k.d.c_2 implements FirstConnectio
                         Uri
                                 .parse("https://portal.example/widget/register"));
 
-                ActivityStarter.startSafely(D(), intent);
-                D().finish();
+                ActivityStarter.startSafely(getActivity(), intent);
+                getActivity().finish();
                 return;
             }
             if (ordinal == 2) {
@@ -141,8 +141,8 @@ public class FragmentFirstConnection extends d.k.d.c_2 implements FirstConnectio
                         Uri
                                 .parse("https://portal.example/widget/register"));
 
-                ActivityStarter.startSafely(D(), intent1);
-                D().finish();
+                ActivityStarter.startSafely(getActivity(), intent1);
+                getActivity().finish();
                 return;
             }
             if (ordinal == 3) {
@@ -158,7 +158,7 @@ public class FragmentFirstConnection extends d.k.d.c_2 implements FirstConnectio
                 return;
             }
         }
-        d.k.d.e_2 activity = D();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         activity.startActivity(new Intent(activity, MainActivity.class));
         // The transition is set right after startActivity and before finish, so it applies to this
         // switch.

@@ -14,13 +14,13 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.bestv.fmgomobile.R;
-import com.player.core.api.config.AppConfig;
-import com.player.core.api.response.node.CategoryNode;
-import com.player.core.api.response.node.ContentItem;
-import com.player.core.util.CategoryTag;
-import com.player.ui.common.MessageDialog;
-import com.player.ui.common.analytics.Analytics;
-import com.player.ui.common.util.ErrorLogger;
+import app.mobile.core.data.repository.AppConfig;
+import app.mobile.data.api.model.category.CategoryNode;
+import app.media.data.api.model.content.ContentItem;
+import app.mobile.data.util.CategoryTag;
+import app.mobile.ui.common.MessageDialog;
+import app.media.mobile.common.analytics.AnalyticsTracker;
+import app.mobile.ui.common.util.ErrorLogger;
 import com.player.ui.guide.ChannelTickZipper;
 import com.player.ui.guide.GroupErrorHandler;
 import com.player.ui.guide.GuideEpgListener;
@@ -36,7 +36,7 @@ import com.alterix.fmx.guide.view.CalendarDialog;
 import com.alterix.fmx.guide.view.EPG;
 import com.alterix.fmx.synopsis.SynopsisFragment;
 
-import f.d.c.a.j0.a.z0;
+import app.support.core.common.internal.util.FragmentUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
@@ -54,7 +54,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Program-guide fragment: a group picker, a date picker and an EPG grid filled channel by channel.
  */
-public class GuideFragment extends f.e.a.c.c_2 implements GuideView {
+public class GuideFragment extends mvp.BaseFragment implements GuideView {
 
     public static final String TAG = GuideFragment.class.getSimpleName();
 
@@ -80,61 +80,61 @@ public class GuideFragment extends f.e.a.c.c_2 implements GuideView {
     public final HashMap<String, String> groupMap = new LinkedHashMap<>();
 
     @Override
-    public void e0(Activity activity) {
-        z0.c1(this);
-        super.e0(activity);
+    public void onAttach(Activity activity) {
+        FragmentUtils.inject(this);
+        super.onAttach(activity);
     }
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void A0() {
-        super.A0();
-        Analytics.trackContentMenu("Guide", (CategoryNode) null);
+    public void onStart() {
+        super.onStart();
+        AnalyticsTracker.trackContentMenu("Guide", (CategoryNode) null);
 
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void n0() {
-        ((GuidePresenter) X).destroy();
+    public void onDestroyView() {
+        ((GuidePresenter) presenter).destroy();
         // The cache is cleared before unbind, because unbind sets mEpg to null.
         mEpg.cache.clear();
         unbinder.unbind();
-        super.n0();
+        super.onDestroyView();
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public f.e.a.c.d_2 n() {
+    public mvp.Presenter createPresenter() {
         return presenter;
     }
 
     public final void dismissLoading() {
         // The reference is dropped only when W() is true; otherwise the same dialog stays held.
-        if (loadingDialog != null && loadingDialog.W()) {
-            loadingDialog.X0();
+        if (loadingDialog != null && loadingDialog.isAdded()) {
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }
@@ -152,17 +152,17 @@ public class GuideFragment extends f.e.a.c.c_2 implements GuideView {
         if (ordinal == 1) {
             // Reuses the current loading dialog unless there is none or b0() is false, so loading
             // dialogs do not stack.
-            if (loadingDialog == null || !loadingDialog.b0()) {
+            if (loadingDialog == null || !loadingDialog.isVisible()) {
                 loadingDialog = new CstDialogLoading();
-                loadingDialog.e1(D().o(), CstDialogLoading.class.getName());
+                loadingDialog.show(getActivity().getSupportFragmentManager(), CstDialogLoading.class.getName());
             }
         } else if (ordinal == 2) {
             dismissLoading();
         } else if (ordinal == 3) {
-            String title = O().getString(R.string.th_002_network_error);
-            String msg = O().getString(R.string.tp_002_msg_check_network_try_again);
+            String title = getResources().getString(R.string.th_002_network_error);
+            String msg = getResources().getString(R.string.tp_002_msg_check_network_try_again);
 
-            String positive = O().getString(R.string.tb_010_ok);
+            String positive = getResources().getString(R.string.tb_010_ok);
 
             // Empty resource strings throw here instead of showing a blank dialog.
             if (TextUtils.isEmpty(title)) {
@@ -180,25 +180,25 @@ public class GuideFragment extends f.e.a.c.c_2 implements GuideView {
             dialog.negativeListener = null;
             dialog.neutralText = null;
             dialog.neutralListener = null;
-            dialog.e1(s, MessageDialog.DialogType.NETWORK_ERROR.toString());
+            dialog.show(getFragmentManager(), MessageDialog.DialogType.NETWORK_ERROR.toString());
             dismissLoading();
         } else if (ordinal == 4) {
-            AppConfig config = ((GuidePresenter) X).config;
+            AppConfig config = ((GuidePresenter) presenter).config;
             if (config != null) {
                 // The stored account is cleared before the dialog is shown, so it is gone even if
                 // the user never taps OK.
                 config.account.clear();
             }
 
-            String title = O().getString(R.string.th_001_sign_failed);
-            String msg = O().getString(R.string.please_re_login);
+            String title = getResources().getString(R.string.th_001_sign_failed);
+            String msg = getResources().getString(R.string.please_re_login);
 
-            String ok = O().getString(R.string.tb_010_ok);
+            String ok = getResources().getString(R.string.tb_010_ok);
 
             View.OnClickListener okClick = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Activity activity = D();
+                    Activity activity = getActivity();
                     // The click can arrive after the fragment has lost its activity; in that case
                     // nothing happens.
                     if (activity == null) {
@@ -227,16 +227,16 @@ public class GuideFragment extends f.e.a.c.c_2 implements GuideView {
             dialog.negativeListener = null;
             dialog.neutralText = null;
             dialog.neutralListener = null;
-            dialog.e1(s, MessageDialog.DialogType.SIGN_IN_ERROR
+            dialog.show(getFragmentManager(), MessageDialog.DialogType.SIGN_IN_ERROR
                     .toString());
             dismissLoading();
         }
     }
 
     @Override
-    public View l0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
-        super.l0(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_guide, container, false);
 
         unbinder = ButterKnife.bind(this, view);
@@ -245,18 +245,18 @@ public class GuideFragment extends f.e.a.c.c_2 implements GuideView {
     }
 
     @Override
-    public void c0(Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The EPG gets an empty EpgData first. The load callbacks fill it only when data is an
         // EpgData.
         mEpg.setup(new EpgData(), calendar);
         mEpg.setEPGView(new GuideEpgListener(this));
 
-        Bundle args = f_4;
+        Bundle args = getArguments();
         if (args != null) {
             CategoryNode catNode = (CategoryNode) args.getSerializable("BUNDLE_NODE");
-            GuidePresenter guidePresenter = (GuidePresenter) X;
+            GuidePresenter guidePresenter = (GuidePresenter) presenter;
             WeakReference<GuideView> viewRef = guidePresenter.viewRef;
             GuideView view = viewRef == null ? null : viewRef.get();
             if (view != null) {
@@ -276,7 +276,7 @@ public class GuideFragment extends f.e.a.c.c_2 implements GuideView {
                             GroupErrorHandler.INSTANCE));
         }
 
-        mTextCalendar.setText(z0.P0(calendar.getTimeInMillis(), "dd MMM yyyy"));
+        mTextCalendar.setText(FragmentUtils.formatDate(calendar.getTimeInMillis(), "dd MMM yyyy"));
     }
 
     public void onClickGroup(HashMap map, String group, int index) {
@@ -287,15 +287,15 @@ public class GuideFragment extends f.e.a.c.c_2 implements GuideView {
         // stay visible.
         mEpg.clearData();
         mEpg.redraw();
-        ((GuidePresenter) X).changeGroup((String) map.get(group));
+        ((GuidePresenter) presenter).changeGroup((String) map.get(group));
     }
 
     public void onClickCalendar(CalendarDialog dialog, CalendarDialog object, Date date) {
         calendar.setTimeInMillis(date.getTime());
-        mTextCalendar.setText(z0.P0(calendar.getTimeInMillis(), "dd MMM yyyy"));
+        mTextCalendar.setText(FragmentUtils.formatDate(calendar.getTimeInMillis(), "dd MMM yyyy"));
         mEpg.clearData();
         mEpg.redraw();
-        ((GuidePresenter) X).changeDate(groupMap.get(mTextGroup.getText().toString()));
+        ((GuidePresenter) presenter).changeDate(groupMap.get(mTextGroup.getText().toString()));
         dialog.dismissAllowingStateLoss();
     }
 
@@ -316,9 +316,9 @@ public class GuideFragment extends f.e.a.c.c_2 implements GuideView {
         // synopsis.
         if (item != null) {
             if (item.locked) {
-                String title = O().getString(R.string.th_006_subscription);
-                String msg = O().getString(R.string.tp_007_msg_not_subscribed_content);
-                String ok = O().getString(R.string.tb_010_ok);
+                String title = getResources().getString(R.string.th_006_subscription);
+                String msg = getResources().getString(R.string.tp_007_msg_not_subscribed_content);
+                String ok = getResources().getString(R.string.tb_010_ok);
                 if (TextUtils.isEmpty(title)) {
                     throw new IllegalArgumentException("title must be not null");
                 }
@@ -334,10 +334,10 @@ public class GuideFragment extends f.e.a.c.c_2 implements GuideView {
                 dialog.negativeListener = null;
                 dialog.neutralText = null;
                 dialog.neutralListener = null;
-                dialog.e1(s, MessageDialog.DialogType.CONTENT_LOCKED
+                dialog.show(getFragmentManager(), MessageDialog.DialogType.CONTENT_LOCKED
                         .toString());
             } else {
-                z0.z1(D().o(), SynopsisFragment.newInstance(item, null),
+                FragmentUtils.showFragment(getActivity().getSupportFragmentManager(), SynopsisFragment.newInstance(item, null),
                         R.id.main_fragment_container, true);
 
             }
@@ -395,7 +395,7 @@ public class GuideFragment extends f.e.a.c.c_2 implements GuideView {
             this.mEpg.redraw();
             this.mEpg.recalculate(true);
 
-            GuidePresenter guidePresenter = (GuidePresenter) X;
+            GuidePresenter guidePresenter = (GuidePresenter) presenter;
             // The time is read once, so a date change during the loads does not mix dates within
             // this batch.
             long timeInMillis = this.calendar.getTimeInMillis();
@@ -421,7 +421,7 @@ public class GuideFragment extends f.e.a.c.c_2 implements GuideView {
         if (!map.isEmpty()) {
             String firstGroup = map.keySet().iterator().next();
             mTextGroup.setText(firstGroup);
-            ((GuidePresenter) X).loadChannels(map.get(firstGroup));
+            ((GuidePresenter) presenter).loadChannels(map.get(firstGroup));
         } else {
             mTextGroup.setText((CharSequence) null);
         }

@@ -40,8 +40,8 @@ public class GuideFragment_ViewBinding implements Unbinder {
                     public void doClick(View p0) {
                         GuideFragment fragment = target;
                         HashMap map = fragment.groupMap;
-                        String dialogTitle = fragment.S(R.string.th_014_msg_select_category);
-                        String cancel = fragment.S(R.string.tb_012_cancel);
+                        String dialogTitle = fragment.getString(R.string.th_014_msg_select_category);
+                        String cancel = fragment.getString(R.string.tb_012_cancel);
                         int selectedIndex = fragment.selectedGroupIndex;
                         CategoryListDialog dialog = new CategoryListDialog();
                         Bundle bundle = new Bundle();
@@ -52,11 +52,11 @@ public class GuideFragment_ViewBinding implements Unbinder {
                         bundle.putInt("SELECTED_INDEX", selectedIndex);
                         bundle.putString("NEGATIVE_BUTTON", cancel);
                         bundle.putString("POSITIVE_BUTTON", null);
-                        dialog.M0(bundle);
+                        dialog.setArguments(bundle);
                         // The dialog calls back with the chosen title; onClickGroup uses it as the
                         // key into the same map.
                         dialog.listener = (title, index) -> fragment.onClickGroup(map, title, index);
-                        dialog.e1(fragment.s, "CategoryListDialog");
+                        dialog.show(fragment.getFragmentManager(), "CategoryListDialog");
                     }
                 });
 
@@ -70,7 +70,7 @@ public class GuideFragment_ViewBinding implements Unbinder {
                     @Override
                     public void doClick(View p0) {
                         GuideFragment fragment = target;
-                        FragmentManager manager = fragment.D().getFragmentManager();
+                        FragmentManager manager = fragment.getActivity().getFragmentManager();
                         Calendar selected = fragment.calendar;
                         CalendarDialog dialog = new CalendarDialog();
                         Bundle bundle = new Bundle();

@@ -25,15 +25,15 @@ import com.bestv.fmgomobile.R;
 import com.alterix.fmx.rcu.view.RcuConnectDialog;
 import com.alterix.fmx.rcu.view.RcuDialog;
 
-import app.common.MessageDialog;
-import app.common.analytics.Analytics;
-import app.common.util.ImageUtils;
-import app.common.util.NetworkChecker;
-import app.common.util.ViewUtils;
-import app.rcu.connection.RcuManager;
+import app.mobile.ui.common.MessageDialog;
+import app.media.mobile.common.analytics.AnalyticsTracker;
+import app.media.mobile.common.util.ImageUtils;
+import app.media.mobile.common.util.NetworkChecker;
+import app.media.mobile.common.util.TimeUtils;
+import app.media.mobile.remote.control.RcuManager;
 import app.video.player.VideoPresenterHolder;
 import app.viewmodel.SynopsisViewModel;
-import data.model.ContentInfo;
+import app.media.data.api.model.content.ContentItem;
 import mvp.BaseFragment;
 import mvp.Presenter;
 import mvp.PresenterProvider;
@@ -47,37 +47,37 @@ public class DailyMotionSynopsisFragment extends BaseFragment implements Present
     private static final String BUNDLE_CONTENT = "BUNDLE_CONTENT";
     private static final String BUNDLE_TOP_TITLE = "BUNDLE_TOP_TITLE";
 
-    public ContentInfo content;
+    public ContentItem content;
 
     public SynopsisViewModel viewModel;
 
-    @BindView
+    @BindView(R.id.textview_synopsis_title)
     public TextView mTitle;
-    @BindView
+    @BindView(R.id.textview_synopsis_duration)
     public TextView mDuration;
-    @BindView
+    @BindView(R.id.textview_synopsis_director_label)
     public TextView mDirectorLabel;
-    @BindView
+    @BindView(R.id.textview_synopsis_director)
     public TextView mDirector;
-    @BindView
+    @BindView(R.id.textview_synopsis_cast_label)
     public TextView mCastLabel;
-    @BindView
+    @BindView(R.id.textview_synopsis_cast)
     public TextView mCast;
-    @BindView
+    @BindView(R.id.textview_synopsis_desc_label)
     public TextView mDescriptionLabel;
-    @BindView
+    @BindView(R.id.textview_synopsis_desc)
     public TextView mDescription;
-    @BindView
+    @BindView(R.id.textview_synopsis_top_title)
     public TextView mTopTitle;
-    @BindView
+    @BindView(R.id.textview_synopsis_period)
     public TextView mPeriod;
-    @BindView
+    @BindView(R.id.imageview_divider)
     public ImageView mDivider;
-    @BindView
+    @BindView(R.id.btn_share)
     public Button mShare;
-    @BindView
+    @BindView(R.id.top_search)
     public ImageButton mTopSearch;
-    @BindView
+    @BindView(R.id.top_throw)
     public ImageView mThrowButton;
 
     /**
@@ -106,7 +106,7 @@ public class DailyMotionSynopsisFragment extends BaseFragment implements Present
         // The network check comes first. Offline, the error dialog is the only result and no
         // remote-control dialog opens. With no fragment manager nothing is shown, but the method
         // still returns here.
-        if (!NetworkChecker.isConnected()) {
+        if (!NetworkChecker.isNetworkAvailable()) {
             FragmentManager fragmentManager = getFragmentManager();
             if (fragmentManager != null) {
                 String title = getResources().getString(R.string.th_002_network_error);
@@ -146,7 +146,7 @@ public class DailyMotionSynopsisFragment extends BaseFragment implements Present
     public void onStart() {
         super.onStart();
 
-        Analytics.trackContentMenu("Synopsis Dailymotion", content);
+        AnalyticsTracker.trackContentMenu("Synopsis Dailymotion", content);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class DailyMotionSynopsisFragment extends BaseFragment implements Present
         if(b != null) {
             // If the arguments have no content, content stays null. The text fields then keep
             // their layout values and the player is left alone.
-            content = (ContentInfo) b.get(BUNDLE_CONTENT);
+            content = (ContentItem) b.get(BUNDLE_CONTENT);
         }
 
         if (getArguments() != null) {
@@ -191,7 +191,7 @@ public class DailyMotionSynopsisFragment extends BaseFragment implements Present
             if (getArguments() != null && content != null) {
 
                 String title = content.title;
-                String durationText = ViewUtils.formatDuration(content.duration);
+                String durationText = TimeUtils.formatDuration(content.duration);
                 // Html.fromHtml turns the HTML description into plain text before it is shown.
                 String descriptionText = Html.fromHtml(content.description).toString();
 

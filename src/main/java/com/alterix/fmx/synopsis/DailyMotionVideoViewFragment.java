@@ -31,10 +31,10 @@ import app.video.player.VideoHost;
 import app.video.player.VideoPlayerPresenter;
 import app.video.player.VideoView;
 import app.viewmodel.SynopsisViewModel;
-import data.model.item.ContentItem;
-import data.model.item.VideoInfo;
-import injection.FragmentUtils;
-import logging.Logger;
+import app.media.data.api.model.content.ContentItem;
+import app.mobile.core.data.model.content.VideoInfo;
+import app.support.core.common.internal.util.FragmentUtils;
+import app.mobile.log.Logger;
 import mvp.BaseFragment;
 import mvp.Presenter;
 
@@ -51,13 +51,13 @@ public class DailyMotionVideoViewFragment extends BaseFragment
 
     public Unbinder unbinder = Unbinder.EMPTY;
 
-    @BindView
+    @BindView(R.id.btn_video_play)
     public ImageButton mButtonPlay;
-    @BindView
+    @BindView(R.id.iv_video_poster)
     public ImageView mPoster;
-    @BindView
+    @BindView(R.id.progress_bar)
     public ProgressBar mProgressBar;
-    @BindView
+    @BindView(R.id.vv)
     public RelativeLayout mVideoViewContainer;
 
     public PlayerWebView playerWebView;

@@ -20,25 +20,25 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.a.b.b.a;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.bestv.fmgomobile.R;
 import com.alterix.fmx.rcu.view.RcuConnectDialog;
 import com.alterix.fmx.rcu.view.RcuDialog;
 
 import app.support.core.common.internal.util.FragmentUtils;
-import app.base.mvp.view.BaseFragment;
-import app.base.mvp.view.Presenter;
-import app.base.mvp.view.PresenterProvider;
-import app.media.mobile.viewmodel.SynopsisViewModel;
-import app.media.mobile.common.MessageDialog;
+import mvp.BaseFragment;
+import mvp.Presenter;
+import mvp.PresenterProvider;
+import app.viewmodel.SynopsisViewModel;
+import app.mobile.ui.common.MessageDialog;
 import app.media.mobile.common.analytics.AnalyticsTracker;
 import app.media.mobile.common.util.ImageUtils;
 import app.media.mobile.common.util.NetworkChecker;
 import app.media.mobile.common.util.TimeUtils;
 import app.video.player.VideoPresenterHolder;
 import app.media.mobile.remote.control.RcuManager;
-import app.media.data.api.config.AppConfig;
+import app.mobile.core.data.repository.AppConfig;
 import app.media.data.api.model.content.ContentItem;
 import app.media.data.api.model.content.schedule.ScheduleStatus;
 
@@ -113,7 +113,7 @@ public class SynopsisFragment extends BaseFragment implements PresenterProvider 
         if (getActivity() == null) {
             return;
         }
-        viewModel = a.e0(getActivity(), viewModelFactory).get(SynopsisViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity(), viewModelFactory).get(SynopsisViewModel.class);
     }
 
     @Override
@@ -355,7 +355,7 @@ public class SynopsisFragment extends BaseFragment implements PresenterProvider 
     public void onResume() {
         super.onResume();
         // The refresh and the tracking event happen on every resume, not only the first one.
-        viewModel.refresh();
+        viewModel.load();
         AnalyticsTracker.trackContentMenu("Synopsis", content);
     }
 

@@ -21,9 +21,9 @@ import com.alterix.fmx.player.PlayerActivity;
 import com.alterix.fmx.rcu.view.RcuDialog;
 
 import app.media.mobile.common.util.NetworkChecker;
-import app.media.mobile.common.util.TimeUtils;
+import com.player.ui.common.util.ActivityStarter;
 import app.media.mobile.remote.control.RcuManager;
-import app.media.logging.Logger;
+import app.mobile.log.Logger;
 import app.media.data.api.model.content.ContentItem;
 import app.media.data.api.model.playback.PlaybackInfo;
 
@@ -107,7 +107,7 @@ public class SynopsisFragment_ViewBinding implements Unbinder {
                             } else {
                                 key = null;
                             }
-                            TimeUtils.startActivity(fragment.getActivity(),
+                            ActivityStarter.startSafely(fragment.getActivity(),
                                     new Intent("android.intent.action.VIEW", Uri.parse(NetworkChecker.buildUrl(id, key))));
                         } catch (ActivityNotFoundException e) {
                             Logger.error("SynopsisFragment", e, "");

@@ -1,0 +1,7 @@
+package app.media.data.api.model.content.schedule;
+
+public enum ScheduleStatus {
+    PAST,
+    PRESENT,
+    FUTURE
+}

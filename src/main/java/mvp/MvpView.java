@@ -1,0 +1,7 @@
+package mvp;
+
+/**
+ * Marker for the views that presenters report to.
+ */
+public interface MvpView {
+}

@@ -1,0 +1,5 @@
+package mvp;
+
+public interface PresenterProvider {
+    Presenter createPresenter();
+}

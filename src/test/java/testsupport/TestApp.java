@@ -1,0 +1,55 @@
+package testsupport;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import app.mobile.AppComponent;
+import app.mobile.MobileApplication;
+import app.mobile.ui.common.store.SettingsStore;
+import backend.Backend;
+
+/**
+ * Shared test steps: the backend stand-in, a signed-in app, and waiting for asynchronous work.
+ */
+public final class TestApp {
+
+    private TestApp() {
+    }
+
+    public static AppComponent component() {
+        return MobileApplication.instance.component;
+    }
+
+    /** The backend stand-in, up and with nothing recorded. */
+    public static Backend backend() {
+        Backend backend = Backend.startOnce();
+        backend.reset();
+        return backend;
+    }
+
+    /** Signs in at the backend and loads its link table, as IntroActivity does. */
+    public static Backend signedIn() {
+        Backend backend = backend();
+        component().appConfig.onSignedIn(component().service.signIn("test-device").blockingGet());
+        SettingsStore.INSTANCE.setLinks(component().service.getLinks().blockingGet());
+        return backend;
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    public static void await(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+}

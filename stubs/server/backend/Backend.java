@@ -1,0 +1,465 @@
+// A stand-in for the operator's backend: a small HTTP server that answers the app's ApiService calls
+// from stubs/catalogue.json. Tests start it with Backend.startOnce(); the start command runs main().
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.*;
+import java.util.*;
+import java.util.concurrent.*;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+public class Backend {
+
+    public static final int PORT = 8089;
+    private static Backend instance;
+
+    /** While true every request answers 503. */
+    public volatile boolean down;
+    /** The clock "now" comes from (live programmes, catch-up); dates use the default time zone. */
+    public volatile Clock clock = Clock.systemUTC();
+    /** What the server received, oldest first. */
+    public final List<AdsLog> adsLogs = new CopyOnWriteArrayList<>();
+    public final List<Event> analytics = new CopyOnWriteArrayList<>();
+    public final List<String> pushTokens = new CopyOnWriteArrayList<>();
+    public final List<SignIn> signIns = new CopyOnWriteArrayList<>();
+    /** The sessions that are valid now: session id to user id. */
+    public final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** The server's own address, such as http://127.0.0.1:8089/ */
+    public final String base;
+
+    public record AdsLog(String type, String user, String poster, String url) {}
+    public record Event(String event, String target) {}
+    public record SignIn(String device, String userId, String sessionId) {}
+
+    private final HttpServer server;
+    private final Catalogue cat;
+    private final Path posterDir;
+    private final Map<String, Node> nodes = new HashMap<>(); // every node of every tree, by id
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+
+    /** Starts the backend on 127.0.0.1:8089 unless this JVM already runs it. */
+    public static synchronized Backend startOnce() {
+        if (instance == null) {
+            instance = new Backend(PORT, Paths.get(System.getProperty("backend.catalogue", "stubs/catalogue.json")));
+        }
+        return instance;
+    }
+
+    /** Args: [port [catalogue]]. */
+    public static void main(String[] args) {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : PORT;
+        Path file = Paths.get(args.length > 1 ? args[1] : System.getProperty("backend.catalogue", "stubs/catalogue.json"));
+        System.out.println("Backend on " + new Backend(port, file).base + " from " + file);
+    }
+
+    public Backend(int port, Path catalogue) {
+        try (Reader in = Files.newBufferedReader(catalogue)) {
+            cat = gson.fromJson(in, Catalogue.class);
+            posterDir = catalogue.toAbsolutePath().getParent().resolve("posters");
+            cat.trees.values().forEach(this::index);
+            cat.channels.values().forEach(Backend::checkSchedule);
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException("backend: " + e, e);
+        }
+        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        server.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "backend"); t.setDaemon(true); return t; }));
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+        synchronized (Backend.class) {
+            if (instance == this) instance = null;
+        }
+    }
+
+    /** Invalidates every session, so the next call that needs one answers 401. */
+    public void clearSessions() { sessions.clear(); }
+
+    /** Forgets everything received and every session, and comes back up. */
+    public void reset() {
+        down = false;
+        clock = Clock.systemUTC();
+        adsLogs.clear(); analytics.clear(); pushTokens.clear(); signIns.clear(); sessions.clear();
+    }
+
+    // ---- catalogue (field names as in stubs/catalogue.json)
+
+    static class Catalogue {
+        Map<String, String> links;             // key to path under base
+        Map<String, List<Node>> trees;         // key (MAIN) to top nodes
+        Map<String, Vod> vod;
+        Map<String, Chan> channels;
+        List<Ad> welcomeAds;
+        Prefs preferences;
+    }
+
+    static class Node {
+        String id, name, provider;
+        String kind;                           // leaves: vod, clips, live, catchup, guide
+        List<Node> children = new ArrayList<>();
+        List<String> items = new ArrayList<>();    // vod ids
+        List<String> channels = new ArrayList<>(); // channel ids
+        Clips clips;
+    }
+
+    static class Clips { int count; long duration; String videoIdPrefix, poster; List<String> topics; }
+    static class Vod { String title, description, poster; long duration; boolean locked, ads; List<String> directors, casts; }
+    static class Chan { String name, poster; boolean locked, ads; List<Slot> schedule; }
+    static class Slot { int at, len; String title, description; boolean noPage; }
+    static class Ad { String id, url, poster; }
+    static class Prefs { String name, plan, about, termsOfUse, information; List<Map<String, String>> faq; }
+
+    private void index(List<Node> list) {
+        for (Node n : list) {
+            if (nodes.put(n.id, n) != null) throw new IllegalStateException("duplicate category id " + n.id);
+            n.items.forEach(id -> { if (!cat.vod.containsKey(id)) throw new IllegalStateException("no vod " + id); });
+            n.channels.forEach(id -> { if (!cat.channels.containsKey(id)) throw new IllegalStateException("no channel " + id); });
+            index(n.children);
+        }
+    }
+
+    private static void checkSchedule(Chan c) {
+        int minute = 0;
+        for (Slot s : c.schedule) {
+            if (s.at != minute || s.len <= 0) throw new IllegalStateException(c.name + ": schedule gap or overlap at " + s.at);
+            minute += s.len;
+        }
+        if (minute != 24 * 60) throw new IllegalStateException(c.name + ": schedule does not cover the day");
+    }
+
+    // ---- answers (field names as in the app's model classes)
+
+    static class Item {
+        String id, title, type;
+        long duration;
+        String posterUrl;
+        boolean locked;
+        String videoId;
+        long startTime, endTime;
+        String description, channelName, viewingUri;
+        List<String> directors, casts;
+
+        Item(String id, String type, String title, String posterUrl, boolean locked) {
+            this.id = id; this.type = type; this.title = title; this.posterUrl = posterUrl; this.locked = locked;
+        }
+    }
+
+    static class Cat {
+        String id, name, provider;
+        List<Cat> children = new ArrayList<>();
+
+        Cat(Node n) {
+            id = n.id; name = n.name; provider = n.provider;
+            n.children.forEach(child -> children.add(new Cat(child)));
+        }
+    }
+
+    static class Prog {
+        String title;
+        long start, end;
+        Item content;
+        transient boolean noPage;
+    }
+
+    private String poster(String name) {
+        return base + "posters/" + name + ".png";
+    }
+
+    private Item vodItem(String id) {
+        Vod v = cat.vod.get(id);
+        Item i = new Item(id, "VOD", v.title, poster(v.poster), v.locked);
+        i.description = v.description;
+        i.duration = v.duration;
+        i.directors = v.directors;
+        i.casts = v.casts;
+        i.viewingUri = id;
+        return i;
+    }
+
+    private Item clip(Clips c, int n) {
+        Item i = new Item(String.format("dm-%02d", n), "VOD", c.topics.get((n - 1) % c.topics.size()) + " #" + n,
+                poster(c.poster), false);
+        i.videoId = String.format("%s%02d", c.videoIdPrefix, n);
+        i.duration = c.duration;
+        return i;
+    }
+
+    private Item channelItem(String id) {
+        Chan c = cat.channels.get(id);
+        Item i = new Item(id, "CHANNEL", c.name, poster(c.poster), c.locked);
+        i.channelName = c.name;
+        return i;
+    }
+
+    private static ZoneId zone() { return ZoneId.systemDefault(); }
+    private long now() { return clock.instant().getEpochSecond(); }
+    private LocalDate today() { return LocalDate.ofInstant(clock.instant(), zone()); }
+
+    /** A channel's programmes on a local date, from its daily template; content is of the given type. */
+    private List<Prog> programs(String chId, LocalDate date, String type) {
+        Chan ch = cat.channels.get(chId);
+        List<Prog> out = new ArrayList<>();
+        for (Slot s : ch.schedule) {
+            LocalDateTime from = date.atStartOfDay().plusMinutes(s.at);
+            Prog p = new Prog();
+            p.title = s.title;
+            p.start = from.atZone(zone()).toEpochSecond();
+            p.end = from.plusMinutes(s.len).atZone(zone()).toEpochSecond();
+            p.noPage = s.noPage;
+            Item i = p.content = new Item(chId + "-" + p.start, type, s.title, poster(ch.poster), ch.locked);
+            i.description = s.description;
+            i.startTime = p.start;
+            i.endTime = p.end;
+            i.duration = p.end - p.start;
+            i.channelName = ch.name;
+            i.viewingUri = type.equals("CATCHUP") ? "catchup-" + chId + "-" + p.start : "live-" + chId;
+            out.add(p);
+        }
+        return out;
+    }
+
+    private Item airingNow(String chId) {
+        long now = now();
+        List<Prog> today = programs(chId, today(), "LIVE");
+        return today.stream().filter(p -> p.start <= now && now < p.end).findFirst().orElse(today.get(0)).content;
+    }
+
+    private List<Item> items(Node n) {
+        List<Item> out = new ArrayList<>();
+        switch (n.kind == null ? "" : n.kind) {
+            case "vod" -> n.items.forEach(id -> out.add(vodItem(id)));
+            case "clips" -> { for (int i = 1; i <= n.clips.count; i++) out.add(clip(n.clips, i)); }
+            case "live" -> n.channels.forEach(id -> out.add(airingNow(id)));
+            case "catchup" -> n.channels.forEach(id -> out.add(channelItem(id)));
+            default -> { }
+        }
+        return out;
+    }
+
+    /** Whether the stream of a viewing URI has a pre-roll ad; null for an unknown URI. */
+    private Boolean adsFor(String uri) {
+        if (cat.vod.containsKey(uri)) return cat.vod.get(uri).ads;
+        if (uri.startsWith("live-")) {
+            Chan c = cat.channels.get(uri.substring(5));
+            return c == null ? null : c.ads;
+        }
+        int dash = uri.lastIndexOf('-');
+        String ch = uri.startsWith("catchup-") && dash > 8 ? uri.substring(8, dash) : "";
+        if (!cat.channels.containsKey(ch) || !uri.substring(dash + 1).matches("\\d{1,12}")) return null;
+        long start = Long.parseLong(uri.substring(dash + 1));
+        LocalDate date = LocalDate.ofInstant(Instant.ofEpochSecond(start), zone());
+        return programs(ch, date, "CATCHUP").stream().anyMatch(p -> p.start == start) ? cat.channels.get(ch).ads : null;
+    }
+
+    // ---- HTTP
+
+    /** An error answer. */
+    static class Fail extends RuntimeException {
+        final int code;
+        Fail(int code, String message) { super(message); this.code = code; }
+    }
+
+    record Reply(int code, String type, byte[] body) {}
+
+    private static final Reply EMPTY = new Reply(200, null, null);
+    private static final byte[] FAKE_MP4 = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'};
+
+    private void handle(HttpExchange ex) throws IOException {
+        Reply r;
+        try {
+            if (down) throw new Fail(503, "backend is down");
+            URI uri = ex.getRequestURI();
+            r = route(ex.getRequestMethod(), uri.getPath().substring(1), query(uri.getRawQuery()),
+                    ex.getRequestHeaders().getFirst("X-Session"));
+        } catch (Fail f) {
+            r = json(f.code, Map.of("error", f.getMessage()));
+        } catch (IllegalArgumentException | DateTimeException e) { // bad numbers and dates
+            r = json(400, Map.of("error", "bad request: " + e.getMessage()));
+        } catch (Exception e) {
+            r = json(500, Map.of("error", String.valueOf(e)));
+        }
+        try {
+            if (r.type() != null) ex.getResponseHeaders().set("Content-Type", r.type());
+            ex.sendResponseHeaders(r.code(), r.body() == null ? -1 : r.body().length);
+            if (r.body() != null) ex.getResponseBody().write(r.body());
+        } finally {
+            ex.close();
+        }
+    }
+
+    private Reply route(String method, String path, Map<String, String> q, String session) throws IOException {
+        boolean get = method.equals("GET"), post = method.equals("POST");
+        // open calls
+        if (get && path.equals("signin")) return signIn(need(q, "device"));
+        if (get && path.equals("links")) {
+            Map<String, String> links = new LinkedHashMap<>();
+            cat.links.forEach((k, v) -> links.put(k, base + v));
+            return json(200, links);
+        }
+        if (get && path.startsWith("posters/")) return posterFile(path.substring(8));
+        if (get && path.startsWith("video/") && path.endsWith(".mp4")) return new Reply(200, "video/mp4", FAKE_MP4);
+        if (get && path.equals("dm/player")) return html(DM_PLAYER.formatted(escape(need(q, "video"))));
+        if (get && path.equals("subscribe")) return html(PAGE.formatted("Subscribe", "Choose a plan to watch more."));
+        if (get && path.equals("register")) return html(PAGE.formatted("Register", "Create an account for this device."));
+        if (post && path.equals("log/ads")) return record(adsLogs, new AdsLog(q.get("type"), q.get("user"), q.get("poster"), q.get("url")));
+        if (post && path.equals("log/analytics")) return record(analytics, new Event(q.get("event"), q.get("target")));
+        if (post && path.equals("push/token")) return record(pushTokens, need(q, "token"));
+        if (get && path.equals("stream")) return stream(q);
+        // calls that need the X-Session header
+        String[] p = path.split("/");
+        boolean known = get && (path.equals("categories") || path.equals("guide/channels") || path.equals("guide/programs")
+                || path.equals("preferences") || path.equals("ads/welcome") || (p.length == 2 && p[0].equals("catchup"))
+                || (p.length == 3 && p[0].equals("categories") && (p[2].equals("children") || p[2].equals("items"))));
+        if (!known) throw new Fail(404, "no such call: " + method + " /" + path);
+        String user = session == null ? null : sessions.get(session);
+        if (user == null) throw new Fail(401, "unknown session");
+        if (path.equals("categories")) {
+            List<Node> top = cat.trees.get(need(q, "key"));
+            if (top == null) throw new Fail(404, "unknown category key " + q.get("key"));
+            return json(200, top.stream().map(Cat::new).toList());
+        }
+        if (path.equals("guide/channels")) {
+            Node group = nodes.get(need(q, "group"));
+            if (group == null || !"guide".equals(group.kind)) throw new Fail(404, "unknown guide group " + q.get("group"));
+            return json(200, group.channels.stream().map(id -> Map.of("id", id, "name", cat.channels.get(id).name)).toList());
+        }
+        if (path.equals("guide/programs")) {
+            List<Prog> list = programs(channel(need(q, "channel")), LocalDate.parse(need(q, "date")), "LIVE");
+            list.forEach(pr -> { if (pr.noPage) pr.content = null; });
+            return json(200, list);
+        }
+        if (path.equals("preferences")) {
+            Prefs pr = cat.preferences;
+            return json(200, Map.of("account", Map.of("userId", user, "name", pr.name, "plan", pr.plan), "about", pr.about,
+                    "termsOfUse", pr.termsOfUse, "faq", pr.faq, "information", pr.information));
+        }
+        if (path.equals("ads/welcome")) {
+            return json(200, Map.of("posters", cat.welcomeAds.stream()
+                    .map(a -> Map.of("id", a.id, "url", a.url, "imageUrl", poster(a.poster))).toList()));
+        }
+        if (p[0].equals("catchup")) {
+            String ch = channel(p[1]);
+            int day = number(q, "day", 0);
+            long now = now();
+            return json(200, programs(ch, today().minusDays(day), "CATCHUP").stream()
+                    .filter(pr -> !pr.noPage && pr.end <= now).map(pr -> pr.content).toList());
+        }
+        Node node = nodes.get(p[1]);
+        if (node == null) throw new Fail(404, "unknown category " + p[1]);
+        if (p[2].equals("children")) {
+            int count = number(q, "count", node.children.size());
+            return json(200, node.children.stream().limit(count).map(Cat::new).toList());
+        }
+        int page = number(q, "page", 0), size = number(q, "size", 0);
+        List<Item> all = items(node);
+        if (size == 0) return json(200, all);
+        int from = (int) Math.min(all.size(), (long) page * size);
+        return json(200, all.subList(from, Math.min(all.size(), from + size)));
+    }
+
+    private Reply signIn(String device) {
+        String userId = "user-" + device.substring(0, Math.min(6, device.length()));
+        String session = UUID.randomUUID().toString();
+        sessions.put(session, userId);
+        signIns.add(new SignIn(device, userId, session));
+        String key = UUID.nameUUIDFromBytes(("key:" + session).getBytes(UTF_8)).toString();
+        return json(200, Map.of("userId", userId, "sessionId", session,
+                "playbackInfo", Map.of("linkInfo", Map.of("id", userId, "key", key))));
+    }
+
+    private Reply stream(Map<String, String> q) {
+        String session = q.get("session");
+        if (session == null || !sessions.containsKey(session)) throw new Fail(401, "unknown session");
+        String uri = need(q, "uri");
+        Boolean ads = adsFor(uri);
+        if (ads == null) throw new Fail(404, "unknown uri " + uri);
+        return json(200, Map.of("url", base + "video/" + uri + ".mp4", "adType", ads ? "PRE_ROLL" : "NO_ADS",
+                "adUrl", base + "video/ad.mp4"));
+    }
+
+    private Reply posterFile(String name) throws IOException {
+        Path file = posterDir.resolve(name);
+        if (!name.matches("[\\w-]+\\.png") || !Files.isRegularFile(file)) throw new Fail(404, "no poster " + name);
+        return new Reply(200, "image/png", Files.readAllBytes(file));
+    }
+
+    private String channel(String id) {
+        if (!cat.channels.containsKey(id)) throw new Fail(404, "unknown channel " + id);
+        return id;
+    }
+
+    private static <T> Reply record(List<T> list, T entry) {
+        list.add(entry);
+        return EMPTY;
+    }
+
+    private static String need(Map<String, String> q, String name) {
+        String v = q.get(name);
+        if (v == null || v.isEmpty()) throw new Fail(400, "missing " + name);
+        return v;
+    }
+
+    private static int number(Map<String, String> q, String name, int otherwise) {
+        int n = q.containsKey(name) ? Integer.parseInt(q.get(name)) : otherwise;
+        if (n < 0) throw new Fail(400, name + " must be 0 or more");
+        return n;
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> q = new HashMap<>();
+        if (raw == null) return q;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq), v = eq < 0 ? "" : pair.substring(eq + 1);
+            q.put(URLDecoder.decode(k, UTF_8), URLDecoder.decode(v, UTF_8));
+        }
+        return q;
+    }
+
+    private Reply json(int code, Object body) {
+        return new Reply(code, "application/json; charset=utf-8", gson.toJson(body).getBytes(UTF_8));
+    }
+
+    private static Reply html(String page) {
+        return new Reply(200, "text/html; charset=utf-8", page.getBytes(UTF_8));
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
+    }
+
+    private static final String PAGE = """
+            <!DOCTYPE html><html><head><meta charset="utf-8"><title>%1$s</title></head>
+            <body><h1>%1$s</h1><p>%2$s</p></body></html>
+            """;
+
+    /** The Dailymotion player stand-in: reports start and play on load, pause and end from buttons. */
+    private static final String DM_PLAYER = """
+            <!DOCTYPE html><html><head><meta charset="utf-8"><title>Dailymotion player</title></head>
+            <body style="background:#000;color:#fff;font-family:sans-serif">
+            <p>Dailymotion video <b id="video">%s</b></p>
+            <button id="pause" onclick="send('pause')">Pause</button>
+            <button id="end" onclick="send('end')">End</button>
+            <script>
+            function send(name) { if (window.PlayerBridge) window.PlayerBridge.onEvent(name); }
+            window.onload = function () { send('start'); send('play'); };
+            </script>
+            </body></html>
+            """;
+}
