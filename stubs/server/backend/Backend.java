@@ -196,6 +196,7 @@ public class Backend {
         Item i = new Item(String.format("dm-%02d", n), "VOD", c.topics.get((n - 1) % c.topics.size()) + " #" + n,
                 poster(c.poster), false);
         i.videoId = String.format("%s%02d", c.videoIdPrefix, n);
+        i.description = "<p>" + i.title + ": a clip on <b>Dailymotion</b>.</p>";
         i.duration = c.duration;
         return i;
     }
@@ -456,6 +457,7 @@ public class Backend {
             <p>Dailymotion video <b id="video">%s</b></p>
             <button id="pause" onclick="send('pause')">Pause</button>
             <button id="end" onclick="send('end')">End</button>
+            <button id="fullscreen" onclick="send('fullscreen_toggle_requested')">Full screen</button>
             <script>
             function send(name) { if (window.PlayerBridge) window.PlayerBridge.onEvent(name); }
             window.onload = function () { send('start'); send('play'); };

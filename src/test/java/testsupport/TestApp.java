@@ -7,6 +7,11 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+
+import com.alterix.fmx.MainActivity;
+import com.alterix.fmx.MainFragment;
+
 import app.mobile.AppComponent;
 import app.mobile.MobileApplication;
 import app.mobile.ui.common.store.SettingsStore;
@@ -37,6 +42,24 @@ public final class TestApp {
         component().appConfig.onSignedIn(component().service.signIn("test-device").blockingGet());
         SettingsStore.INSTANCE.setLinks(component().service.getLinks().blockingGet());
         return backend;
+    }
+
+    /**
+     * MainActivity, signed in, once its tabs carry their categories and the first row shows; the
+     * overlay menu was seen.
+     */
+    public static MainActivity mainActivity() {
+        signedIn();
+        component().appConfig.preferences.edit().putBoolean("overlay_menu_shown", true).commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await("categories", () -> mainFragment(activity) != null && mainFragment(activity).tabButtons[0] != null
+                && mainFragment(activity).tabButtons[0].getTag() != null
+                && mainFragment(activity).mCategoryMenuLayout.getChildCount() > 0);
+        return activity;
+    }
+
+    public static MainFragment mainFragment(MainActivity activity) {
+        return (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainFragment.class.getName());
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

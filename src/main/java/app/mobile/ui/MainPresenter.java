@@ -13,6 +13,8 @@ import app.mobile.data.api.model.category.CategoryNode;
 import app.mobile.log.Logger;
 import mvp.BasePresenter;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
@@ -53,12 +55,22 @@ public class MainPresenter extends BasePresenter<MainView> {
         }
     }
 
-    /** The node's children become the menu row at depth; a leaf only trims the rows below. */
+    /**
+     * The node's children become the menu row at depth; a leaf only trims the rows below. The row
+     * comes on the next main-thread pass, after the row whose check asked for it is in place.
+     */
     public void onCategorySelected(Context context, CategoryNode node, int depth) {
-        MainView view = viewRef == null ? null : viewRef.get();
-        if (view != null && node != null) {
-            view.showCategoryMenu(node.children, depth);
+        if (node == null) {
+            return;
         }
+        disposables.add(Observable.just(node.children)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(children -> {
+                    MainView view = viewRef == null ? null : viewRef.get();
+                    if (view != null) {
+                        view.showCategoryMenu(children, depth);
+                    }
+                }));
     }
 
     public static void onCategoriesError(Throwable error) {

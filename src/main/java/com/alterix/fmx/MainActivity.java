@@ -21,7 +21,7 @@ public class MainActivity extends BaseActivity implements VideoListener {
         setContentView(R.layout.activity_main);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.main_fragment_container, new MainFragment())
+                    .replace(R.id.main_fragment_container, new MainFragment(), MainFragment.class.getName())
                     .commit();
         }
     }

@@ -196,6 +196,7 @@ public final class MainFragment extends BaseFragment implements MainView {
         for (int idx = 0; idx < tabButtons.length && idx < categories.size(); ++idx) {
             tabButtons[idx].setTag(categories.get(idx));
         }
+        tabButtons[selectedTab].setSelected(true);
     }
 
 

@@ -149,7 +149,7 @@ public abstract class ContentFragment<V extends ContentView, P extends ContentPr
     }
     
     public void setItems(final List<? extends ContentItem> list) {
-        // Paged path: runs the async paged-list differ steps inline on the adapter's differ.
+        // Paged path: the adapter's differ takes the paged list and diffs it off the main thread.
         if (this instanceof DailymotionFragment) {
             // hand the paged list over to the adapter's differ
             this.adapter.submitList((PagedList<ContentItem>) list);

@@ -202,6 +202,8 @@ public class DailyMotionVideoViewFragment extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_video, container, false);
         root.setFocusableInTouchMode(true);
+        // The root takes focus when play starts, so Back in full screen reaches keyListener there too.
+        root.setOnKeyListener(keyListener);
         this.unbinder = ButterKnife.bind(this, root);
 
         if (getActivity() != null) {

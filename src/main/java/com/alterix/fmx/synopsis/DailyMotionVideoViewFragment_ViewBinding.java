@@ -75,6 +75,8 @@ public class DailyMotionVideoViewFragment_ViewBinding implements Unbinder {
                 // content must be set by the time play is tapped. Its videoId is what the player
                 // loads.
                 target.playerWebView.load(target.content.videoId);
+                // Sensor angles turn the screen while the video plays; pauseVideo stops listening.
+                target.fullscreenController.enable();
                 View view1 = target.getView();
                 if (view1 != null) {
                     // Focus moves to the fragment root, which onCreateView made focusable in touch

@@ -8,14 +8,14 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 
 import backend.Backend;
 import com.alterix.fmx.MainActivity;
+import com.alterix.fmx.MainFragment;
+import com.alterix.fmx.common.view.CstDialogLoading;
 import com.alterix.fmx.guide.view.CalendarDialog;
 import com.alterix.fmx.guide.view.EPG;
 import com.alterix.fmx.synopsis.SynopsisFragment;
@@ -28,63 +28,44 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import app.mobile.AppComponent;
-import app.mobile.MobileApplication;
-import app.mobile.core.data.repository.AppConfig;
+import app.support.core.common.internal.util.FragmentUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import testsupport.AppTestRunner;
+import testsupport.TestApp;
 
 /** J11: the guide tab of the main screen against the stand-in backend. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class GuideFragmentTest {
-    Backend backend = Backend.startOnce();
     MainActivity activity;
     GuideFragment guide;
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Before
-    public void openGuide() throws Exception {
-        backend.reset();
-        AppComponent app = MobileApplication.instance.component;
-        AppConfig config = app.appConfig;
-        app.configRepository.signIn("guide-test").subscribe(r -> {
-            config.session.sessionId = r.sessionId;
-            config.account.userInfo = new AppConfig.UserInfo(r.userId);
-        });
-        waitFor(config::isSignedIn);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View tab = activity.findViewById(R.id.tab_btn_3);
-        waitFor(() -> tab.getTag() != null);
-        tab.performClick();
-        Fragment main = activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
-        waitFor(() -> main.getChildFragmentManager().findFragmentById(R.id.main_child_fragment_container) instanceof GuideFragment);
+    public void openGuide() {
+        activity = TestApp.mainActivity();
+        MainFragment main = TestApp.mainFragment(activity);
+        main.tabButtons[3].performClick();
+        TestApp.await("guide", () -> main.getChildFragmentManager().findFragmentById(R.id.main_child_fragment_container) instanceof GuideFragment);
         guide = (GuideFragment) main.getChildFragmentManager().findFragmentById(R.id.main_child_fragment_container);
-        waitFor(() -> loaded(4));
+        TestApp.await("guide loaded", () -> loaded(4));
     }
 
     EpgData data() {
         return (EpgData) guide.mEpg.data;
     }
 
+    boolean noLoading() {
+        return guide.loadingDialog == null && activity.getSupportFragmentManager().findFragmentByTag(CstDialogLoading.class.getName()) == null;
+    }
+
     /** n channels, each with its programmes, and no loading dialog. */
     boolean loaded(int n) {
-        return data().channels.size() == n && data().programs.stream().noneMatch(List::isEmpty) && guide.loadingDialog == null;
+        return data().channels.size() == n && data().programs.stream().noneMatch(List::isEmpty) && noLoading();
     }
 
     List<String> names() {
@@ -118,21 +99,22 @@ public class GuideFragmentTest {
     }
 
     @Test
-    public void groupPickReloads() throws Exception {
+    public void groupPickReloads() {
         guide.mTextGroup.performClick();
         shadowOf(getMainLooper()).idle();
         DialogFragment pick = (DialogFragment) guide.getParentFragmentManager().findFragmentByTag("CategoryListDialog");
         AlertDialog dialog = (AlertDialog) pick.getDialog();
         assertEquals(0, dialog.getListView().getCheckedItemPosition());
         dialog.getListView().performItemClick(null, 1, 1);
-        waitFor(() -> loaded(1));
+        TestApp.await("reload", () -> loaded(1));
         assertEquals(Arrays.asList("FMX News"), names());
+        assertEquals(1, data().programs.size());
         assertEquals("News", guide.mTextGroup.getText().toString());
         assertFalse(dialog.isShowing());
     }
 
     @Test
-    public void datePickReloads() throws Exception {
+    public void datePickReloads() {
         guide.mTextCalendar.performClick();
         shadowOf(getMainLooper()).idle();
         CalendarDialog pick = (CalendarDialog) activity.getFragmentManager().findFragmentByTag(CalendarDialog.class.getName());
@@ -143,8 +125,8 @@ public class GuideFragmentTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         long day = guide.mEpg.day()[0];
-        waitFor(() -> loaded(4) && data().programs.get(3).get(0).start * 1000 == day);
-        assertEquals(tomorrow.get(Calendar.DAY_OF_MONTH), guide.calendar.get(Calendar.DAY_OF_MONTH));
+        TestApp.await("reload", () -> loaded(4) && data().programs.get(3).get(0).start * 1000 == day);
+        assertEquals(FragmentUtils.formatDate(day, "dd MMM yyyy"), guide.mTextCalendar.getText().toString());
         assertFalse(dialog.isShowing());
     }
 
@@ -162,12 +144,11 @@ public class GuideFragmentTest {
     }
 
     @Test
-    public void networkFailureShowsDialogAndHidesLoading() throws Exception {
-        backend.down = true;
+    public void networkFailureShowsDialogAndHidesLoading() {
+        Backend.startOnce().down = true;
         guide.onClickGroup(guide.groupMap, "Sports", 2);
         assertNotNull(guide.loadingDialog);
-        waitFor(() -> guide.getParentFragmentManager().findFragmentByTag("NETWORK_ERROR") != null);
-        assertNull(guide.loadingDialog);
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("com.alterix.fmx.common.view.CstDialogLoading"));
+        TestApp.await("network dialog", () -> guide.getParentFragmentManager().findFragmentByTag("NETWORK_ERROR") != null);
+        TestApp.await("loading hidden", this::noLoading);
     }
 }

@@ -24,12 +24,15 @@ public final class ImageUtils {
     }
 
     /**
-     * Shows the placeholder (-1: none), then the image at url once it has loaded. A view that was
-     * given another url meanwhile keeps the newer one.
+     * Shows the placeholder (-1: none, the view is cleared), then the image at url once it has
+     * loaded. A view that was given another url meanwhile keeps the newer one.
      */
     public static void setPosterImage(String url, int placeholderRes, ImageView target) {
+        // A recycled grid cell must not keep the poster of its previous item.
         if (placeholderRes != -1) {
             target.setImageResource(placeholderRes);
+        } else {
+            target.setImageDrawable(null);
         }
         target.setTag(url);
         if (TextUtils.isEmpty(url)) {

@@ -7,9 +7,12 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 /**
- * The loading dialog: a spinner on a frameless window that Back does not close.
+ * The loading dialog: a spinner on a frameless window that Back does not close. One per tag:
+ * showing a new one closes the one shown before, so spinners never stack.
  */
 public class CstDialogLoading extends DialogFragment {
 
@@ -18,6 +21,15 @@ public class CstDialogLoading extends DialogFragment {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_FRAME, 0);
         setCancelable(false);
+    }
+
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        Fragment shown = manager.findFragmentByTag(tag);
+        if (shown instanceof CstDialogLoading) {
+            ((CstDialogLoading) shown).dismissAllowingStateLoss();
+        }
+        super.show(manager, tag);
     }
 
     /** A view of its own, so isVisible() tells whether the dialog is on screen. */

@@ -45,7 +45,7 @@ public class EPG extends View {
     public final int rulerHeight = dp(32);
     public final int rowHeight = dp(56);
     public final int channelWidth = dp(110);
-    public final float hourWidth = dp(180);
+    public final float hourWidth = dp(120);
     public final int pad = dp(6);
 
     public final Paint fill = new Paint();

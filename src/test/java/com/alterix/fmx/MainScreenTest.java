@@ -1,0 +1,152 @@
+package com.alterix.fmx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+
+import androidx.fragment.app.Fragment;
+
+import com.alterix.fmx.common.view.CategoryMenuView;
+import com.alterix.fmx.guide.GuideFragment;
+import com.alterix.fmx.overlay.OverlayDialogViewPager;
+import com.bestv.fmgomobile.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.mobile.data.api.model.category.CategoryNode;
+import app.mobile.ui.catchup.CatchUpFragment;
+import app.mobile.ui.livetv.LiveTvFragment;
+import app.mobile.ui.ondemand.OnDemandFragment;
+import app.settings.fragment.SettingsFragment;
+import backend.Backend;
+import testsupport.AppTestRunner;
+import testsupport.TestApp;
+
+@RunWith(AppTestRunner.class)
+public class MainScreenTest {
+
+    static CategoryMenuView.MenuGroup row(MainFragment fragment, int index) {
+        return find(fragment.mCategoryMenuLayout.getChildAt(index));
+    }
+
+    static CategoryMenuView.MenuGroup find(View view) {
+        if (view instanceof CategoryMenuView.MenuGroup) {
+            return (CategoryMenuView.MenuGroup) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            CategoryMenuView.MenuGroup group = find(((ViewGroup) view).getChildAt(i));
+            if (group != null) {
+                return group;
+            }
+        }
+        return null;
+    }
+
+    static List<String> labels(CategoryMenuView.MenuGroup group) {
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            labels.add(((RadioButton) group.getChildAt(i)).getText().toString());
+        }
+        return labels;
+    }
+
+    static Fragment content(MainFragment fragment) {
+        TestApp.await("content", () -> fragment.getChildFragmentManager().findFragmentById(R.id.main_child_fragment_container) != null);
+        return fragment.getChildFragmentManager().findFragmentById(R.id.main_child_fragment_container);
+    }
+
+    static String node(Fragment content) {
+        return ((CategoryNode) content.requireArguments().getSerializable("BUNDLE_NODE")).name;
+    }
+
+    @Test
+    public void startShowsTheFirstTabsFirstRowAndSendsThePushToken() {
+        Backend backend = TestApp.backend();
+        MainActivity activity = TestApp.mainActivity();
+        MainFragment fragment = TestApp.mainFragment(activity);
+        assertEquals("Guide", ((CategoryNode) fragment.tabButtons[3].getTag()).name);
+        assertEquals(List.of("Movies", "Series", "Dailymotion"), labels(row(fragment, 0)));
+        Fragment content = content(fragment);
+        assertTrue(content instanceof OnDemandFragment);
+        assertEquals("Movies", node(content));
+        TestApp.await("push token", () -> backend.pushTokens.size() == 1);
+    }
+
+    @Test
+    public void tabsSwitchAndRowChecksLoadTheNextRow() {
+        MainFragment fragment = TestApp.mainFragment(TestApp.mainActivity());
+        ((RadioButton) row(fragment, 0).getChildAt(1)).setChecked(true);
+        TestApp.await("second row", () -> fragment.mCategoryMenuLayout.getChildCount() == 2);
+        assertEquals(List.of("Drama", "Comedy"), labels(row(fragment, 1)));
+        TestApp.await("drama", () -> "Drama".equals(node(content(fragment))));
+
+        assertTrue(fragment.tabButtons[0].isSelected());
+        fragment.tabButtons[1].performClick();
+        assertEquals(1, fragment.selectedTab);
+        assertTrue(fragment.tabButtons[1].isSelected() && !fragment.tabButtons[0].isSelected());
+        TestApp.await("indicator", () -> fragment.menuIndicator.position == 1f);
+        TestApp.await("live row", () -> fragment.mCategoryMenuLayout.getChildCount() == 1);
+        assertEquals(List.of("All channels", "News"), labels(row(fragment, 0)));
+        TestApp.await("live", () -> content(fragment) instanceof LiveTvFragment);
+
+        fragment.tabButtons[3].performClick();
+        assertEquals(0, fragment.mCategoryMenuLayout.getChildCount());
+        TestApp.await("guide", () -> content(fragment) instanceof GuideFragment);
+
+        fragment.tabButtons[4].performClick();
+        TestApp.await("preferences row", () -> fragment.mCategoryMenuLayout.getChildCount() == 1);
+        ((RadioButton) row(fragment, 0).getChildAt(3)).setChecked(true);
+        TestApp.await("FAQ", () -> content(fragment) instanceof SettingsFragment
+                && content(fragment).requireArguments().getInt("key_target_index") == 3);
+        assertTrue(fragment.viewModel.preferencesSelected);
+    }
+
+    @Test
+    public void overlayMenuPickSwitchesTab() {
+        MainActivity activity = TestApp.mainActivity();
+        MainFragment fragment = TestApp.mainFragment(activity);
+        activity.findViewById(R.id.top_lancher).performClick();
+        String tag = OverlayDialogViewPager.class.getName();
+        TestApp.await("overlay", () -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        ((OverlayDialogViewPager) activity.getSupportFragmentManager().findFragmentByTag(tag)).onPick(2);
+        assertEquals(2, fragment.selectedTab);
+        TestApp.await("catch-up", () -> content(fragment) instanceof CatchUpFragment);
+        TestApp.await("overlay closed", () -> activity.getSupportFragmentManager().findFragmentByTag(tag) == null);
+    }
+
+    @Test
+    public void firstMainScreenOpensTheOverlayOnce() {
+        TestApp.signedIn();
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String tag = OverlayDialogViewPager.class.getName();
+        TestApp.await("overlay", () -> first.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(second.getSupportFragmentManager().findFragmentByTag(tag));
+    }
+
+    @Test
+    public void failedCategoryLoadLeavesTheScreenUsable() {
+        TestApp.signedIn().down = true;
+        TestApp.component().appConfig.preferences.edit().putBoolean("overlay_menu_shown", true).commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainFragment fragment = TestApp.mainFragment(activity);
+        long settled = System.currentTimeMillis() + 500;
+        TestApp.await("request done", () -> System.currentTimeMillis() > settled);
+        assertNull(fragment.tabButtons[1].getTag());
+        fragment.tabButtons[1].performClick();
+        assertEquals(1, fragment.selectedTab);
+        activity.findViewById(R.id.top_lancher).performClick();
+        TestApp.await("overlay", () -> activity.getSupportFragmentManager().findFragmentByTag(OverlayDialogViewPager.class.getName()) != null);
+        assertNotNull(fragment.getView());
+    }
+}
