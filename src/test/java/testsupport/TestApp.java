@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 
 import com.alterix.fmx.MainActivity;
 import com.alterix.fmx.MainFragment;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import app.mobile.AppComponent;
 import app.mobile.MobileApplication;
@@ -29,10 +32,20 @@ public final class TestApp {
         return MobileApplication.instance.component;
     }
 
-    /** The backend stand-in, up and with nothing recorded. */
+    /**
+     * The backend stand-in, up and with nothing recorded. Also re-arms ButterKnife's debounced
+     * clicks, whose static switch a test that ends right after a click would leave off.
+     */
     public static Backend backend() {
         Backend backend = Backend.startOnce();
         backend.reset();
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return backend;
     }
 
