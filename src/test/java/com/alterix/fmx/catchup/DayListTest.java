@@ -43,7 +43,7 @@ public class DayListTest {
         TestApp.await("day list", () -> fm.findFragmentById(R.id.main_fragment_container) instanceof DayListFragment);
         DayListFragment days = (DayListFragment) fm.findFragmentById(R.id.main_fragment_container);
 
-        assertEquals("FMX Sports", days.mTopTitle.getText().toString());
+        assertEquals("TV Sports", days.mTopTitle.getText().toString());
         List<String> tabs = new ArrayList<>();
         for (TextView day : days.mDayViewList) tabs.add(day.getText().toString());
         Calendar twoDaysAgo = Calendar.getInstance();

@@ -111,7 +111,7 @@ public class ContentGridTest {
         CatchUpFragment channels = grid(CatchUpFragment.class, 4);
         channels.mRecyclerView.getChildAt(1).performClick();
         TestApp.await("day list", () -> top() instanceof DayListFragment);
-        assertEquals("FMX News", ((DayListFragment) top()).channel.title);
+        assertEquals("TV News", ((DayListFragment) top()).channel.title);
     }
 
     @Test

@@ -92,7 +92,7 @@ public class GuideFragmentTest {
     public void loadsGroupsChannelsAndProgrammes() {
         assertEquals(Arrays.asList("All channels", "News", "Sports"), new ArrayList<>(guide.groupMap.keySet()));
         assertEquals("All channels", guide.mTextGroup.getText().toString());
-        assertEquals(Arrays.asList("FMX One", "FMX News", "FMX Sports", "FMX Cinema"), names());
+        assertEquals(Arrays.asList("TV One", "TV News", "TV Sports", "TV Cinema"), names());
         Program first = data().programs.get(0).get(0);
         assertEquals("Overnight", first.title);
         assertEquals(guide.mEpg.day()[0], first.start * 1000);
@@ -107,7 +107,7 @@ public class GuideFragmentTest {
         assertEquals(0, dialog.getListView().getCheckedItemPosition());
         dialog.getListView().performItemClick(null, 1, 1);
         TestApp.await("reload", () -> loaded(1));
-        assertEquals(Arrays.asList("FMX News"), names());
+        assertEquals(Arrays.asList("TV News"), names());
         assertEquals(1, data().programs.size());
         assertEquals("News", guide.mTextGroup.getText().toString());
         assertFalse(dialog.isShowing());
@@ -132,13 +132,13 @@ public class GuideFragmentTest {
 
     @Test
     public void programmeTapOpensSynopsis() {
-        tap(0, 2); // FMX One, Daytime Stories
+        tap(0, 2); // TV One, Daytime Stories
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container) instanceof SynopsisFragment);
     }
 
     @Test
     public void lockedProgrammeShowsNotSubscribed() {
-        tap(3, 1); // FMX Cinema is locked
+        tap(3, 1); // TV Cinema is locked
         assertNotNull(guide.getParentFragmentManager().findFragmentByTag("CONTENT_LOCKED"));
         assertFalse(activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container) instanceof SynopsisFragment);
     }

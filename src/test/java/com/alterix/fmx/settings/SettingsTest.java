@@ -76,12 +76,12 @@ public class SettingsTest {
     @Test
     public void eachIndexOpensItsSectionAndPreferencesLoadOnce() {
         pick(null, AccountFragment.class);
-        assertEquals("User: user-test-d\nName: FMX Viewer\nPlan: Premium", text());
+        assertEquals("User: user-test-d\nName: Guide Viewer\nPlan: Premium", text());
         assertEquals(SettingsView.EventStatus.FINISHED, SettingsStore.INSTANCE.getSettingsEventStatus());
         // later visits use the stored preferences: the backend is not asked again
         backend.down = true;
         pick("About", AboutFragment.class);
-        assertEquals("FMX TV guide, version 1.0.", text());
+        assertEquals("TV guide, version 1.0.", text());
         pick("Terms of use", TermsOfUseFragment.class);
         assertTrue(text().startsWith("Watch for personal use only."));
         pick("Information", InformationFragment.class);
@@ -142,6 +142,6 @@ public class SettingsTest {
         assertEquals(SettingsView.EventStatus.ERROR_NETWORK, SettingsStore.INSTANCE.getSettingsEventStatus());
         backend.down = false;
         pick("About", AboutFragment.class);
-        assertEquals("FMX TV guide, version 1.0.", text());
+        assertEquals("TV guide, version 1.0.", text());
     }
 }

@@ -94,7 +94,7 @@ public class DailyMotionSynopsisTest {
     public void playLoadsThePlayerAndItsEventsKeepTheScreenOn() {
         PlayerWebView player = play();
         assertSame(player, video.mVideoViewContainer.getChildAt(0));
-        assertEquals("http://127.0.0.1:8089/dm/player?video=x8fmx01", shadowOf(player).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1:8089/dm/player?video=x8clip01", shadowOf(player).getLastLoadedUrl());
         assertEquals(View.INVISIBLE, video.mButtonPlay.getVisibility());
         assertEquals(View.GONE, video.mPoster.getVisibility());
         assertFalse(screenKeptOn());

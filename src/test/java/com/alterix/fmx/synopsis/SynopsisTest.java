@@ -133,7 +133,7 @@ public class SynopsisTest {
         String yesterday = LocalDate.now().minusDays(1).toString();
         ContentItem past = TestApp.component().service.getPrograms("ch-news", yesterday).blockingFirst().get(1).content;
         SynopsisFragment s = open(past);
-        assertEquals("FMX News", s.mTopTitle.getText().toString());
+        assertEquals("TV News", s.mTopTitle.getText().toString());
         assertEquals(0, tag(s));
         assertEquals(View.GONE, s.mPlay.getVisibility());
 
