@@ -21,9 +21,7 @@ import mvp.BasePresenter;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.schedulers.Schedulers;
 import retrofit2.HttpException;
 
 /**
@@ -86,9 +84,7 @@ public class GuidePresenter extends BasePresenter<GuideView> {
         }
         errorShown = false;
         view.showState(GuideView.State.LOADING);
-        disposables.add(service.getChannels(groupId)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+        disposables.add(repository.request(service.getChannels(groupId))
                 .subscribe(this::onChannelsReceived, this::onLoadError));
     }
 
@@ -105,10 +101,8 @@ public class GuidePresenter extends BasePresenter<GuideView> {
      */
     public ObservableSource<CategoryTag<Channel, List<Program>>> loadPrograms(long dayMillis, Channel channel) {
         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(dayMillis));
-        return service.getPrograms(channel.id, date)
-                .subscribeOn(Schedulers.io())
-                .map(programs -> new CategoryTag<>(channel, programs))
-                .observeOn(AndroidSchedulers.mainThread())
+        return repository.request(service.getPrograms(channel.id, date)
+                .map(programs -> new CategoryTag<>(channel, programs)))
                 .doOnError(this::onLoadError)
                 .onErrorResumeNext(Observable.empty());
     }
