@@ -96,6 +96,7 @@ public class WelcomeAdsActivity extends BaseActivity {
                         .doOnError(new ErrorLogger())
                         .subscribe(this::showImageAds,
                                 throwable -> {
+                                    findViewById(R.id.imageview_welcome_ads).setVisibility(View.GONE);
                                     closeButton.setVisibility(View.VISIBLE);
                                     closeButton.setOnClickListener(v -> goToMain());
                                 }, Functions.EMPTY_ACTION,

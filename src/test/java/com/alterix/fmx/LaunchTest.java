@@ -107,9 +107,13 @@ public class LaunchTest {
         ViewPager pager = first.mViewPager;
         pager.getChildAt(0).findViewById(R.id.first_next).performClick();
         assertEquals(1, pager.getCurrentItem());
-        first.handleAction(com.player.ui.first.FirstConnectionView.Action.NEXT);
+        pager.getChildAt(1).findViewById(R.id.first_next).performClick();
         TestApp.await("last page", () -> pager.getCurrentItem() == 2);
-        first.handleAction(com.player.ui.first.FirstConnectionView.Action.REGISTER);
+        View last = pager.getChildAt(pager.getChildCount() - 1);
+        assertEquals(View.GONE, last.findViewById(R.id.first_next).getVisibility());
+        last.findViewById(R.id.first_start).performClick();
+        assertEquals("com.alterix.fmx.MainActivity", next(intro));
+        last.findViewById(R.id.first_register).performClick();
         assertEquals("https://portal.example/widget/register", next(intro));
         assertTrue(intro.isFinishing());
 
@@ -154,7 +158,9 @@ public class LaunchTest {
         WelcomeAdsActivity activity = Robolectric.buildActivity(WelcomeAdsActivity.class).setup().get();
         View close = activity.findViewById(R.id.img_close_button);
         TestApp.await("close button", () -> close.getVisibility() == View.VISIBLE);
-        assertNull(((ImageAdsView) activity.findViewById(R.id.imageview_welcome_ads)).imageAds);
+        ImageAdsView ads = activity.findViewById(R.id.imageview_welcome_ads);
+        assertNull(ads.imageAds);
+        assertEquals(View.GONE, ads.getVisibility());
         close.performClick();
         assertEquals("com.alterix.fmx.MainActivity", next(activity));
     }
