@@ -314,7 +314,7 @@ public class Backend {
             return json(200, links);
         }
         if (get && path.startsWith("posters/")) return posterFile(path.substring(8));
-        if (get && path.startsWith("video/") && path.endsWith(".mp4")) return new Reply(200, "video/mp4", FAKE_MP4);
+        if (get && path.startsWith("video/") && path.endsWith(".mp4")) return video(path.substring(6, path.length() - 4));
         if (get && path.equals("dm/player")) return html(DM_PLAYER.formatted(escape(need(q, "video"))));
         if (get && path.equals("subscribe")) return html(PAGE.formatted("Subscribe", "Choose a plan to watch more."));
         if (get && path.equals("register")) return html(PAGE.formatted("Register", "Create an account for this device."));
@@ -394,6 +394,12 @@ public class Backend {
                 "adUrl", base + "video/ad.mp4"));
     }
 
+    /** Only the ad and the streams that stream() names. */
+    private Reply video(String uri) {
+        if (!uri.equals("ad") && adsFor(uri) == null) throw new Fail(404, "no video " + uri);
+        return new Reply(200, "video/mp4", FAKE_MP4);
+    }
+
     private Reply posterFile(String name) throws IOException {
         Path file = posterDir.resolve(name);
         if (!name.matches("[\\w-]+\\.png") || !Files.isRegularFile(file)) throw new Fail(404, "no poster " + name);
@@ -450,17 +456,30 @@ public class Backend {
             <body><h1>%1$s</h1><p>%2$s</p></body></html>
             """;
 
-    /** The Dailymotion player stand-in: reports start and play on load, pause and end from buttons. */
+    /**
+     * The Dailymotion player stand-in: reports start and play on load, pause and end from buttons;
+     * the app calls pausePlayer() and setFullscreen(on), which report pause and fullscreenchange.
+     */
     private static final String DM_PLAYER = """
             <!DOCTYPE html><html><head><meta charset="utf-8"><title>Dailymotion player</title></head>
             <body style="background:#000;color:#fff;font-family:sans-serif">
             <p>Dailymotion video <b id="video">%s</b></p>
-            <button id="pause" onclick="send('pause')">Pause</button>
-            <button id="end" onclick="send('end')">End</button>
+            <p id="state">playing</p>
+            <button id="pause" onclick="pausePlayer()">Pause</button>
+            <button id="end" onclick="state('ended'); send('end')">End</button>
             <button id="fullscreen" onclick="send('fullscreen_toggle_requested')">Full screen</button>
             <script>
             function send(name) { if (window.PlayerBridge) window.PlayerBridge.onEvent(name); }
-            window.onload = function () { send('start'); send('play'); };
+            function state(text) { document.getElementById('state').textContent = text; }
+            function pausePlayer() {
+              if (document.getElementById('state').textContent !== 'playing') return;
+              state('paused'); send('pause');
+            }
+            function setFullscreen(on) {
+              document.getElementById('fullscreen').textContent = on ? 'Exit full screen' : 'Full screen';
+              send('fullscreenchange');
+            }
+            window.onload = function () { state('playing'); send('start'); send('play'); };
             </script>
             </body></html>
             """;

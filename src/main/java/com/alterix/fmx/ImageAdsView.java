@@ -17,7 +17,7 @@ import app.mobile.core.data.model.ImageAds;
 
 /**
  * Shows image ads one poster at a time, moving on every PAGE_MS while shown. A tap reports the
- * poster; Back returns to the previous one.
+ * poster; Back and close leave the ads from any poster.
  */
 public class ImageAdsView extends FrameLayout {
 
@@ -109,12 +109,8 @@ public class ImageAdsView extends FrameLayout {
         removeCallbacks(nextPage);
     }
 
-    /** Goes back one poster; false on the first, where Back leaves the ads. */
+    /** Back is not kept by the ads: false, so the screen leaves them. */
     public boolean handleBackPressed() {
-        if (imageAds == null || position == 0) {
-            return false;
-        }
-        showPoster(position - 1);
-        return true;
+        return false;
     }
 }

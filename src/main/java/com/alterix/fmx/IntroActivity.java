@@ -3,6 +3,7 @@ package com.alterix.fmx;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +47,10 @@ public class IntroActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             FragmentUtils.replaceFragment(getSupportFragmentManager(), new IntroFragment(), R.id.intro_fragment_container, false);
         }
-        signIn();
+        // A rotation keeps the first-connection pages that already show.
+        if (getSupportFragmentManager().findFragmentByTag(FragmentFirstConnection.TAG) == null) {
+            signIn();
+        }
     }
 
     @Override
@@ -82,11 +86,18 @@ public class IntroActivity extends AppCompatActivity {
         }
     }
 
-    /** Offline or refused: the network dialog, whose OK tries again. */
+    /** Offline or refused: the network dialog, whose OK tries again and whose Back closes the app. */
     public void onSignInError(Throwable error) {
         Logger.error(TAG, error, "sign-in");
         MessageDialog dialog = MessageDialog.newInstance(getString(R.string.th_002_network_error),
                 getString(R.string.tp_002_msg_check_network_try_again), getString(R.string.tb_011_retry), v -> signIn());
+        dialog.onKeyListener = (d, keyCode, event) -> {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+                finishAffinity();
+                return true;
+            }
+            return false;
+        };
         dialog.show(getSupportFragmentManager(), MessageDialog.DialogType.NETWORK_ERROR.name());
     }
 

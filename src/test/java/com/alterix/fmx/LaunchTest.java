@@ -1,6 +1,7 @@
 package com.alterix.fmx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,9 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 
@@ -74,7 +78,9 @@ public class LaunchTest {
         PermissionCheckActivity activity = Robolectric.buildActivity(PermissionCheckActivity.class).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        // an interrupted prompt answers with empty arrays: the permission is still refused
+        activity.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        assertFalse(activity.isFinishing());
         AlertDialog rationale = dialog(activity, "REQUEST_PERMISSION");
         assertEquals("'Phone' permission is needed for DRM service.", ((TextView) rationale.findViewById(android.R.id.message)).getText().toString());
         rationale.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -83,6 +89,7 @@ public class LaunchTest {
         ShadowActivity.PermissionsRequest again = shadowOf(activity).getLastRequestedPermission();
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, false);
         activity.onRequestPermissionsResult(again.requestCode, again.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(activity.getMainLooper()).idle();
         AlertDialog denied = dialog(activity, "REQUEST_PERMISSION");
         assertEquals("Permission Request", ((TextView) denied.findViewById(R.id.alertTitle)).getText().toString());
         denied.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -96,18 +103,24 @@ public class LaunchTest {
     @Test
     public void firstRunShowsTheFirstConnectionPagesThenTheMainScreen() {
         Backend backend = TestApp.backend();
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-        TestApp.await("first connection", () -> intro.getSupportFragmentManager().findFragmentByTag(FragmentFirstConnection.TAG) != null);
+        ActivityController<IntroActivity> controller = Robolectric.buildActivity(IntroActivity.class).setup();
+        TestApp.await("first connection", () -> controller.get().getSupportFragmentManager().findFragmentByTag(FragmentFirstConnection.TAG) != null);
         assertEquals(1, backend.signIns.size());
         assertNotNull(TestApp.component().appConfig.getUserInfo());
         assertTrue(TestApp.component().appConfig.getPlaybackInfo().linkInfo.key != null);
 
-        FragmentFirstConnection first = (FragmentFirstConnection) intro.getSupportFragmentManager().findFragmentByTag(FragmentFirstConnection.TAG);
+        FragmentFirstConnection first = (FragmentFirstConnection) controller.get().getSupportFragmentManager().findFragmentByTag(FragmentFirstConnection.TAG);
         TestApp.await("pages", () -> first.mViewPager != null && first.mViewPager.getChildCount() > 0);
-        ViewPager pager = first.mViewPager;
-        pager.getChildAt(0).findViewById(R.id.first_next).performClick();
+        first.mViewPager.getChildAt(0).findViewById(R.id.first_next).performClick();
+        assertEquals(1, first.mViewPager.getCurrentItem());
+
+        // a rotation keeps the pages where they were
+        IntroActivity intro = controller.recreate().get();
+        assertEquals(0, intro.disposables.size());
+        assertEquals(1, backend.signIns.size());
+        ViewPager pager = ((FragmentFirstConnection) intro.getSupportFragmentManager().findFragmentByTag(FragmentFirstConnection.TAG)).mViewPager;
         assertEquals(1, pager.getCurrentItem());
-        pager.getChildAt(1).findViewById(R.id.first_next).performClick();
+        pager.getChildAt(0).findViewById(R.id.first_next).performClick();
         TestApp.await("last page", () -> pager.getCurrentItem() == 2);
         View last = pager.getChildAt(pager.getChildCount() - 1);
         assertEquals(View.GONE, last.findViewById(R.id.first_next).getVisibility());
@@ -128,6 +141,9 @@ public class LaunchTest {
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         AlertDialog dialog = dialog(intro, "NETWORK_ERROR");
         assertEquals(intro.getString(R.string.th_002_network_error), ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(intro.isFinishing());
     }
 
     @Test
@@ -147,6 +163,9 @@ public class LaunchTest {
         TestApp.await("click log", () -> backend.adsLogs.size() == 2);
         assertEquals("click", backend.adsLogs.get(1).type());
 
+        // close leaves from the second poster too
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(ImageAdsView.PAGE_MS));
+        assertEquals(1, ads.position);
         activity.findViewById(R.id.img_close_button).performClick();
         assertEquals("com.alterix.fmx.MainActivity", next(activity));
         assertTrue(activity.isFinishing());

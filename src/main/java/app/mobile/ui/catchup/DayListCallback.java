@@ -13,4 +13,7 @@ public interface DayListCallback {
     void showContents(List<ContentItem> items);
 
     void showNetworkErrorDialog();
+
+    /** A tapped programme: its synopsis. */
+    void openSynopsis(ContentItem item);
 }

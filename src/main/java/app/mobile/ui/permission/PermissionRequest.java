@@ -53,14 +53,12 @@ public class PermissionRequest {
         return missing;
     }
 
+    /** The answer is empty when the prompt was interrupted, so the permissions' real state decides. */
     public void onResult(Map<String, Boolean> results) {
-        List<String> refused = new ArrayList<>();
+        List<String> refused = missing();
         boolean rationale = false;
-        for (Map.Entry<String, Boolean> result : results.entrySet()) {
-            if (!result.getValue()) {
-                refused.add(result.getKey());
-                rationale |= ActivityCompat.shouldShowRequestPermissionRationale(activity, result.getKey());
-            }
+        for (String permission : refused) {
+            rationale |= ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
         }
         if (refused.isEmpty()) {
             callbacks.onPermissionGranted(this);

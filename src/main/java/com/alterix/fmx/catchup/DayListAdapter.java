@@ -78,6 +78,9 @@ public class DayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public final View.OnClickListener clickListener = new ItemClickListener() {
             @Override
             public void onSingleClick(View view, int position) {
+                selectedPosition = position;
+                notifyDataSetChanged();
+                callback.openSynopsis(items.get(position));
             }
 
             @Override

@@ -21,6 +21,7 @@ import butterknife.Unbinder;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.bestv.fmgomobile.R;
+import com.alterix.fmx.synopsis.SynopsisFragment;
 import com.alterix.fmx.rcu.view.RcuConnectDialog;
 import com.alterix.fmx.rcu.view.RcuDialog;
 
@@ -194,6 +195,12 @@ public class DayListFragment extends BaseFragment implements DayListCallback {
     public void showContents(List<app.media.data.api.model.content.ContentItem> items) {
         adapter.items = items;
         adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void openSynopsis(app.media.data.api.model.content.ContentItem item) {
+        FragmentUtils.showFragment(getActivity().getSupportFragmentManager(),
+                SynopsisFragment.newInstance(item, channel == null ? null : channel.title), R.id.main_fragment_container, true);
     }
 
     // ================================================================================

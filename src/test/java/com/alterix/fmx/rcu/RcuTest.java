@@ -15,6 +15,8 @@ import com.alterix.fmx.rcu.view.RcuConnectDialog;
 import com.alterix.fmx.synopsis.SynopsisFragment;
 import com.bestv.fmgomobile.R;
 
+import java.util.Arrays;
+
 import app.media.data.api.model.content.ContentItem;
 import app.media.mobile.remote.control.RcuManager;
 import app.support.core.common.internal.util.FragmentUtils;
@@ -74,8 +76,12 @@ public class RcuTest {
         assertNull(fm.findFragmentByTag(RcuConnectDialog.class.getName()));
         assertTrue(RcuManager.INSTANCE.isConnected());
         assertEquals(activity.getPackageName(), stb.pairedDevices.get(0));
-        dialog("RcuDialog").requireDialog().findViewById(R.id.rcu_volume_up).performClick();
-        TestApp.await("key", () -> stb.keys.contains("VOLUME_UP"));
+        // quick taps reach the box in their order
+        for (int key : new int[]{R.id.rcu_power, R.id.rcu_volume_up, R.id.rcu_channel_up, R.id.rcu_ok}) {
+            dialog("RcuDialog").requireDialog().findViewById(key).performClick();
+        }
+        TestApp.await("keys", () -> stb.keys.size() == 4);
+        assertEquals(Arrays.asList("POWER", "VOLUME_UP", "CHANNEL_UP", "OK"), stb.keys);
         dialog("RcuDialog").dismiss();
         TestApp.await("remote closed", () -> fm.findFragmentByTag("RcuDialog") == null);
 

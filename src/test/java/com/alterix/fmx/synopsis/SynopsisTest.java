@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -83,6 +84,7 @@ public class SynopsisTest {
         SynopsisFragment s = tap(0, OnDemandFragment.class, 0);
         assertEquals("The Last Heist", s.mTitle.getText().toString());
         assertEquals("Movies", s.mTopTitle.getText().toString());
+        assertEquals(TextUtils.TruncateAt.END, s.mTopTitle.getEllipsize());
         assertEquals("01:42:00", text(s.mDuration));
         assertEquals("Ana Reyes", text(s.mDirector));
         assertEquals("Tom Vale, Mia Stone", text(s.mCast));

@@ -20,7 +20,7 @@ import okhttp3.Response;
 
 /**
  * The link to the set-top box (address from the stb_base_url setting): pairing, remote keys and
- * items thrown to the TV.
+ * items thrown to the TV. Its requests run one at a time on one thread, in the order they were made.
  */
 public final class RcuManager {
 
@@ -67,7 +67,7 @@ public final class RcuManager {
             } catch (IOException e) {
                 return NOT_PAIRED;
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /** Sends a remote-control key, such as POWER or VOLUME_UP. */
@@ -92,6 +92,6 @@ public final class RcuManager {
                     throw new IOException("set-top box answered " + response.code());
                 }
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread());
     }
 }
