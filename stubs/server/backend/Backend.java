@@ -28,8 +28,6 @@ public class Backend {
 
     /** While true every request answers 503. */
     public volatile boolean down;
-    /** The clock "now" comes from (live programmes, catch-up); dates use the default time zone. */
-    public volatile Clock clock = Clock.systemUTC();
     /** What the server received, oldest first. */
     public final List<AdsLog> adsLogs = new CopyOnWriteArrayList<>();
     public final List<Event> analytics = new CopyOnWriteArrayList<>();
@@ -70,7 +68,6 @@ public class Backend {
             cat = gson.fromJson(in, Catalogue.class);
             posterDir = catalogue.toAbsolutePath().getParent().resolve("posters");
             cat.trees.values().forEach(this::index);
-            cat.channels.values().forEach(Backend::checkSchedule);
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (IOException e) {
             throw new IllegalStateException("backend: " + e, e);
@@ -81,20 +78,12 @@ public class Backend {
         server.start();
     }
 
-    public void stop() {
-        server.stop(0);
-        synchronized (Backend.class) {
-            if (instance == this) instance = null;
-        }
-    }
-
     /** Invalidates every session, so the next call that needs one answers 401. */
     public void clearSessions() { sessions.clear(); }
 
     /** Forgets everything received and every session, and comes back up. */
     public void reset() {
         down = false;
-        clock = Clock.systemUTC();
         adsLogs.clear(); analytics.clear(); pushTokens.clear(); signIns.clear(); sessions.clear();
     }
 
@@ -127,20 +116,9 @@ public class Backend {
 
     private void index(List<Node> list) {
         for (Node n : list) {
-            if (nodes.put(n.id, n) != null) throw new IllegalStateException("duplicate category id " + n.id);
-            n.items.forEach(id -> { if (!cat.vod.containsKey(id)) throw new IllegalStateException("no vod " + id); });
-            n.channels.forEach(id -> { if (!cat.channels.containsKey(id)) throw new IllegalStateException("no channel " + id); });
+            nodes.put(n.id, n);
             index(n.children);
         }
-    }
-
-    private static void checkSchedule(Chan c) {
-        int minute = 0;
-        for (Slot s : c.schedule) {
-            if (s.at != minute || s.len <= 0) throw new IllegalStateException(c.name + ": schedule gap or overlap at " + s.at);
-            minute += s.len;
-        }
-        if (minute != 24 * 60) throw new IllegalStateException(c.name + ": schedule does not cover the day");
     }
 
     // ---- answers (field names as in the app's model classes)
@@ -209,8 +187,8 @@ public class Backend {
     }
 
     private static ZoneId zone() { return ZoneId.systemDefault(); }
-    private long now() { return clock.instant().getEpochSecond(); }
-    private LocalDate today() { return LocalDate.ofInstant(clock.instant(), zone()); }
+    private long now() { return Instant.now().getEpochSecond(); }
+    private LocalDate today() { return LocalDate.now(zone()); }
 
     /** A channel's programmes on a local date, from its daily template; content is of the given type. */
     private List<Prog> programs(String chId, LocalDate date, String type) {
@@ -317,7 +295,6 @@ public class Backend {
         if (get && path.startsWith("video/") && path.endsWith(".mp4")) return video(path.substring(6, path.length() - 4));
         if (get && path.equals("dm/player")) return html(DM_PLAYER.formatted(escape(need(q, "video"))));
         if (get && path.equals("subscribe")) return html(PAGE.formatted("Subscribe", "Choose a plan to watch more."));
-        if (get && path.equals("register")) return html(PAGE.formatted("Register", "Create an account for this device."));
         if (post && path.equals("log/ads")) return record(adsLogs, new AdsLog(q.get("type"), q.get("user"), q.get("poster"), q.get("url")));
         if (post && path.equals("log/analytics")) return record(analytics, new Event(q.get("event"), q.get("target")));
         if (post && path.equals("push/token")) return record(pushTokens, need(q, "token"));

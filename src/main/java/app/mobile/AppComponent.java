@@ -93,18 +93,12 @@ public class AppComponent {
         categoryRepository = new CategoryRepository(service);
 
         providers.put(AppConfig.class, () -> appConfig);
-        providers.put(ApiService.class, () -> service);
-        providers.put(ContentRepository.class, () -> contentRepository);
-        providers.put(PlaybackRepository.class, () -> playbackRepository);
         providers.put(ConfigRepository.class, () -> configRepository);
-        providers.put(AnalyticsRepository.class, () -> analyticsRepository);
-        providers.put(AdsRepository.class, () -> adsRepository);
-        providers.put(CategoryRepository.class, () -> categoryRepository);
         providers.put(ViewModelProvider.Factory.class, () -> viewModelFactory);
         providers.put(SettingsPresenter.class, () -> new SettingsPresenter(contentRepository));
-        providers.put(MainPresenter.class, () -> new MainPresenter(context, categoryRepository, configRepository));
+        providers.put(MainPresenter.class, () -> new MainPresenter(context, categoryRepository));
         providers.put(GuidePresenter.class, () -> new GuidePresenter(categoryRepository, service, appConfig));
-        providers.put(DayListPresenter.class, () -> new DayListPresenter(contentRepository, appConfig));
+        providers.put(DayListPresenter.class, () -> new DayListPresenter(contentRepository));
         providers.put(ContentPresenter.class, () -> new ContentPresenter<>(contentRepository, appConfig));
         providers.put(DailymotionPresenter.class, () -> new DailymotionPresenter(contentRepository, appConfig));
         providers.put(VideoPlayerPresenter.class,

@@ -8,7 +8,6 @@ import java.util.List;
 import javax.inject.Inject;
 
 import app.mobile.core.data.repository.CategoryRepository;
-import app.mobile.core.data.repository.ConfigRepository;
 import app.mobile.data.api.model.category.CategoryNode;
 import app.mobile.log.Logger;
 import mvp.BasePresenter;
@@ -26,14 +25,12 @@ public class MainPresenter extends BasePresenter<MainView> {
 
     public final Context context;
     public final CategoryRepository categoryRepository;
-    public final ConfigRepository configRepository;
     public final CompositeDisposable disposables = new CompositeDisposable();
 
     @Inject
-    public MainPresenter(Context context, CategoryRepository categoryRepository, ConfigRepository configRepository) {
+    public MainPresenter(Context context, CategoryRepository categoryRepository) {
         this.context = context;
         this.categoryRepository = categoryRepository;
-        this.configRepository = configRepository;
     }
 
     public List<CategoryNode> toCategoryNodes(List<CategoryNode> response) {

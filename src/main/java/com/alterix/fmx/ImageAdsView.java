@@ -1,13 +1,10 @@
 package com.alterix.fmx;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -32,7 +29,6 @@ public class ImageAdsView extends FrameLayout {
     }
 
     public final ImageView posterView;
-    public final TextView closeView;
     public ImageAds imageAds;
     public int position;
     public OnPosterClickListener posterClickListener;
@@ -59,12 +55,6 @@ public class ImageAdsView extends FrameLayout {
             }
         });
         addView(posterView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        closeView = new TextView(context);
-        closeView.setText("X");
-        closeView.setTextColor(Color.WHITE);
-        closeView.setPadding(24, 12, 24, 12);
-        closeView.setOnClickListener(v -> setVisibility(GONE));
-        addView(closeView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
     }
 
     public void setOnPosterClickListener(OnPosterClickListener listener) {
@@ -75,8 +65,8 @@ public class ImageAdsView extends FrameLayout {
         posterImageRequestListener = listener;
     }
 
+    /** The view has no close button of its own; the screen's img_close_button closes the ads. */
     public void setCloseButtonVisibility(boolean visible) {
-        closeView.setVisibility(visible ? VISIBLE : GONE);
     }
 
     public void setImageAds(ImageAds ads) {

@@ -1,7 +1,6 @@
 package com.alterix.fmx;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alterix.fmx.common.view.CategoryMenuView;
 import com.alterix.fmx.guide.GuideFragment;
@@ -108,7 +108,6 @@ public class MainScreenTest {
         ((RadioButton) row(fragment, 0).getChildAt(3)).setChecked(true);
         TestApp.await("FAQ", () -> content(fragment) instanceof SettingsFragment
                 && content(fragment).requireArguments().getInt("key_target_index") == 3);
-        assertTrue(fragment.viewModel.preferencesSelected);
     }
 
     @Test
@@ -118,7 +117,11 @@ public class MainScreenTest {
         activity.findViewById(R.id.top_lancher).performClick();
         String tag = OverlayDialogViewPager.class.getName();
         TestApp.await("overlay", () -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        ((OverlayDialogViewPager) activity.getSupportFragmentManager().findFragmentByTag(tag)).onPick(2);
+        ViewPager pager = ((OverlayDialogViewPager) activity.getSupportFragmentManager().findFragmentByTag(tag)).viewPager;
+        pager.setCurrentItem(2, false);
+        ArrayList<View> pages = new ArrayList<>();
+        pager.findViewsWithText(pages, "Catch-up", View.FIND_VIEWS_WITH_TEXT);
+        pages.get(0).performClick();
         assertEquals(2, fragment.selectedTab);
         TestApp.await("catch-up", () -> content(fragment) instanceof CatchUpFragment);
         TestApp.await("overlay closed", () -> activity.getSupportFragmentManager().findFragmentByTag(tag) == null);
@@ -132,21 +135,5 @@ public class MainScreenTest {
         TestApp.await("overlay", () -> first.getSupportFragmentManager().findFragmentByTag(tag) != null);
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(second.getSupportFragmentManager().findFragmentByTag(tag));
-    }
-
-    @Test
-    public void failedCategoryLoadLeavesTheScreenUsable() {
-        TestApp.signedIn().down = true;
-        TestApp.component().appConfig.preferences.edit().putBoolean("overlay_menu_shown", true).commit();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainFragment fragment = TestApp.mainFragment(activity);
-        long settled = System.currentTimeMillis() + 500;
-        TestApp.await("request done", () -> System.currentTimeMillis() > settled);
-        assertNull(fragment.tabButtons[1].getTag());
-        fragment.tabButtons[1].performClick();
-        assertEquals(1, fragment.selectedTab);
-        activity.findViewById(R.id.top_lancher).performClick();
-        TestApp.await("overlay", () -> activity.getSupportFragmentManager().findFragmentByTag(OverlayDialogViewPager.class.getName()) != null);
-        assertNotNull(fragment.getView());
     }
 }

@@ -5,7 +5,6 @@ import javax.inject.Inject;
 import app.media.data.api.model.content.Channel;
 import app.media.data.api.model.content.ContentGroup;
 import app.media.mobile.common.util.NetworkChecker;
-import app.mobile.core.data.repository.AppConfig;
 import app.mobile.core.data.repository.ContentRepository;
 import app.mobile.log.Logger;
 import mvp.BasePresenter;
@@ -18,14 +17,12 @@ import io.reactivex.disposables.Disposable;
 public class DayListPresenter extends BasePresenter<DayListCallback> {
 
     public final ContentRepository repository;
-    public final AppConfig config;
     /** The running request; a new day cancels it. */
     public Disposable subscription;
 
     @Inject
-    public DayListPresenter(ContentRepository repository, AppConfig config) {
+    public DayListPresenter(ContentRepository repository) {
         this.repository = repository;
-        this.config = config;
     }
 
     public void loadContents(Channel channel, ContentGroup.Type day) {

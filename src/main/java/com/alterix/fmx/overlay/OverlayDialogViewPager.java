@@ -72,8 +72,6 @@ public class OverlayDialogViewPager extends DialogFragment {
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             View page = LayoutInflater.from(container.getContext()).inflate(R.layout.overlay_page, container, false);
-            ((TextView) page.findViewById(R.id.overlay_page_number))
-                    .setText(getString(R.string.overlay_page_number, position + 1, getCount()));
             TextView button = page.findViewById(R.id.overlay_page_button);
             button.setText(R.string.page_on_demand_title + position);
             button.setOnClickListener(v -> onPick(position));
@@ -89,11 +87,6 @@ public class OverlayDialogViewPager extends DialogFragment {
         @Override
         public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
             return view == object;
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return getString(R.string.page_on_demand_title + position);
         }
     }
 }

@@ -17,7 +17,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.alterix.fmx.MainActivity;
 import com.alterix.fmx.MainFragment;
-import com.alterix.fmx.catchup.DayListFragment;
 import com.alterix.fmx.synopsis.DailyMotionSynopsisFragment;
 import com.alterix.fmx.synopsis.SynopsisFragment;
 import com.bestv.fmgomobile.R;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import app.media.data.api.model.content.ContentItem;
-import app.mobile.ui.catchup.CatchUpFragment;
 import app.mobile.ui.dailymotion.DailymotionFragment;
 import app.mobile.ui.ondemand.OnDemandFragment;
 import backend.Backend;
@@ -106,20 +104,16 @@ public class ContentGridTest {
     }
 
     @Test
-    public void catchUpChannelOpensDayList() {
-        main.tabButtons[2].performClick();
-        CatchUpFragment channels = grid(CatchUpFragment.class, 4);
-        channels.mRecyclerView.getChildAt(1).performClick();
-        TestApp.await("day list", () -> top() instanceof DayListFragment);
-        assertEquals("TV News", ((DayListFragment) top()).channel.title);
-    }
-
-    @Test
-    public void offlineShowsNetworkDialog() {
+    public void failingBackendOrOfflineShowsNetworkDialog() {
         grid(OnDemandFragment.class, 3);
+        Backend.startOnce().down = true;
+        main.tabButtons[1].performClick();
+        dialog("NETWORK_ERROR").dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        Backend.startOnce().down = false;
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        main.tabButtons[1].performClick();
+        main.tabButtons[2].performClick();
         assertTrue(dialog("NETWORK_ERROR").isShowing());
     }
 

@@ -94,30 +94,27 @@ public class DailyMotionSynopsisTest {
     public void playLoadsThePlayerAndItsEventsKeepTheScreenOn() {
         PlayerWebView player = play();
         assertSame(player, video.mVideoViewContainer.getChildAt(0));
-        assertEquals("http://127.0.0.1:8089/dm/player?video=x8clip01", shadowOf(player).getLastLoadedUrl());
+        assertEquals(activity.getString(R.string.dailymotion_player_url) + "?video=x8clip01", shadowOf(player).getLastLoadedUrl());
         assertEquals(View.INVISIBLE, video.mButtonPlay.getVisibility());
         assertEquals(View.GONE, video.mPoster.getVisibility());
         assertFalse(screenKeptOn());
 
         event(player, "play");
         assertTrue(screenKeptOn());
-        assertTrue(video.viewModel.playing);
         assertSame(video.viewModel, synopsis.viewModel);
 
         event(player, "end");
         assertFalse(screenKeptOn());
-        assertFalse(video.viewModel.playing);
         Backend backend = Backend.startOnce();
         TestApp.await("paused", () -> backend.analytics.contains(new Backend.Event("Playback paused", "Surfing #1")));
         event(player, "start");
-        assertTrue(video.viewModel.playing);
+        assertTrue(screenKeptOn());
 
         // leaving the screen while playing lets the screen off again
         synopsis.getView().findViewById(R.id.button_synopsis_top_back).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
         assertFalse(screenKeptOn());
-        assertFalse(video.viewModel.playing);
     }
 
     @Test

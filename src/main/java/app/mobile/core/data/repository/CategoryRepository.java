@@ -1,8 +1,6 @@
 package app.mobile.core.data.repository;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.inject.Inject;
 
@@ -27,22 +25,8 @@ public class CategoryRepository extends Repository {
         return request(service.getCategories(key));
     }
 
-    public final Map<String, List<CategoryNode>> childrenCache = new HashMap<>();
-
-    /**
-     * The first count children of a category; without refresh an earlier answer for the same
-     * category is reused.
-     */
+    /** The first count children of a category, asked of the backend on every call. */
     public Observable<List<CategoryNode>> fetchChildren(String id, int count, boolean refresh) {
-        final String key = id + "/" + count;
-        final List<CategoryNode> cached = childrenCache.get(key);
-        if (!refresh && cached != null) {
-            return Observable.just(cached);
-        }
-        return request(service.getChildren(id, count).doOnNext(children -> {
-            synchronized (childrenCache) {
-                childrenCache.put(key, children);
-            }
-        }));
+        return request(service.getChildren(id, count));
     }
 }

@@ -8,8 +8,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -90,21 +88,6 @@ public class CategoryMenuView<T> extends LinearLayout {
         public MenuGroup(Context context) {
             super(context);
         }
-
-        /**
-         * Moves the row's own indicator (the first child of the row's wrapper, which
-         * showCategoryMenu adds for a vertical menu) under the checked item.
-         */
-        public void moveIndicatorTo(View item) {
-            ViewParent container = getParent();
-            if (container == null || !(container.getParent() instanceof LinearLayout)) {
-                return;
-            }
-            View first = ((ViewGroup) container.getParent()).getChildAt(0);
-            if (first instanceof MenuIndicator) {
-                ((MenuIndicator) first).animateTo(indexOfChild(item), 300);
-            }
-        }
     }
 
     /** One item of a row. */
@@ -112,14 +95,6 @@ public class CategoryMenuView<T> extends LinearLayout {
 
         public MenuButton(Context context) {
             super(context);
-        }
-
-        @Override
-        public void setChecked(boolean checked) {
-            super.setChecked(checked);
-            if (checked && getParent() instanceof MenuGroup) {
-                ((MenuGroup) getParent()).moveIndicatorTo(this);
-            }
         }
     }
 }
