@@ -43,12 +43,11 @@ public class MainPresenter extends BasePresenter<MainView> {
         return nodes;
     }
 
-    /** Each tab gets its top category, and the first tab shows its first row. */
+    /** Each tab gets its top category, and the selected tab shows it. */
     public void onCategoriesLoaded(List<CategoryNode> categories) {
         MainView view = viewRef == null ? null : viewRef.get();
         if (view != null && !categories.isEmpty()) {
             view.showTabs(categories);
-            onCategorySelected(context, categories.get(0), 0);
         }
     }
 

@@ -10,7 +10,7 @@ import mvp.MvpView;
  */
 public interface MainView extends MvpView {
 
-    /** The top categories, one per tab in tab order. */
+    /** The top categories, one per tab in tab order; the selected tab then shows its category. */
     void showTabs(List<CategoryNode> categories);
 
     /** Shows the nodes as the menu row at startIndex, dropping the rows below it. */

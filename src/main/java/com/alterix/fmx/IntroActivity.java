@@ -78,7 +78,8 @@ public class IntroActivity extends AppCompatActivity {
     public void showNext() {
         if (!appConfig.preferences.getBoolean("first_connection_done", false)) {
             appConfig.preferences.edit().putBoolean("first_connection_done", true).apply();
-            new FragmentFirstConnection().show(getSupportFragmentManager(), FragmentFirstConnection.TAG);
+            // The answer may come while the app is in the background (Home).
+            getSupportFragmentManager().beginTransaction().add(new FragmentFirstConnection(), FragmentFirstConnection.TAG).commitAllowingStateLoss();
         } else {
             startActivity(new Intent(this, WelcomeAdsActivity.class));
             overridePendingTransition(0, R.anim.fade_out);
@@ -98,7 +99,7 @@ public class IntroActivity extends AppCompatActivity {
             }
             return false;
         };
-        dialog.show(getSupportFragmentManager(), MessageDialog.DialogType.NETWORK_ERROR.name());
+        getSupportFragmentManager().beginTransaction().add(dialog, MessageDialog.DialogType.NETWORK_ERROR.name()).commitAllowingStateLoss();
     }
 
     /**

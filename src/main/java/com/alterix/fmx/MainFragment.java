@@ -189,14 +189,18 @@ public final class MainFragment extends BaseFragment implements MainView {
     }
 
     /**
-     * Each tab button carries its top category, which onTabClick reads.
+     * Each tab button carries its top category, which onTabClick reads. The selected tab, which the
+     * overlay menu may have switched before the categories came, then shows its own category.
      */
     @Override
     public void showTabs(List<CategoryNode> categories) {
         for (int idx = 0; idx < tabButtons.length && idx < categories.size(); ++idx) {
             tabButtons[idx].setTag(categories.get(idx));
         }
-        tabButtons[selectedTab].setSelected(true);
+        int tab = selectedTab;
+        // -1 passes onTabClick's check for the tab already selected.
+        selectedTab = -1;
+        onTabClick(tabButtons[tab]);
     }
 
 

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -36,7 +37,10 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 
+import app.mobile.ui.common.MessageDialog;
 import backend.Backend;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import testsupport.AppTestRunner;
 import testsupport.TestApp;
 
@@ -75,7 +79,8 @@ public class LaunchTest {
 
     @Test
     public void deniedPermissionOffersSettingsAndRationaleAsksAgain() {
-        PermissionCheckActivity activity = Robolectric.buildActivity(PermissionCheckActivity.class).setup().get();
+        ActivityController<PermissionCheckActivity> controller = Robolectric.buildActivity(PermissionCheckActivity.class).setup();
+        PermissionCheckActivity activity = controller.get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
         // an interrupted prompt answers with empty arrays: the permission is still refused
@@ -90,21 +95,33 @@ public class LaunchTest {
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, false);
         activity.onRequestPermissionsResult(again.requestCode, again.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         shadowOf(activity.getMainLooper()).idle();
-        AlertDialog denied = dialog(activity, "REQUEST_PERMISSION");
-        assertEquals("Permission Request", ((TextView) denied.findViewById(R.id.alertTitle)).getText().toString());
+        assertEquals("Permission Request", ((TextView) dialog(activity, "REQUEST_PERMISSION").findViewById(R.id.alertTitle)).getText().toString());
+
+        // after a rotation one dialog shows, and its buttons work
+        PermissionCheckActivity rotated = controller.recreate().get();
+        shadowOf(rotated.getMainLooper()).idle();
+        assertEquals(1, rotated.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MessageDialog).count());
+        AlertDialog denied = dialog(rotated, "REQUEST_PERMISSION");
         denied.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(activity.getMainLooper()).idle();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        shadowOf(rotated.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(rotated).getNextStartedActivity().getAction());
         denied.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(activity.getMainLooper()).idle();
-        assertTrue(activity.isFinishing());
+        shadowOf(rotated.getMainLooper()).idle();
+        assertTrue(rotated.isFinishing());
     }
 
     @Test
     public void firstRunShowsTheFirstConnectionPagesThenTheMainScreen() {
         Backend backend = TestApp.backend();
+        // the sign-in answers while the app is in the background (Home)
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
         ActivityController<IntroActivity> controller = Robolectric.buildActivity(IntroActivity.class).setup();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        RxJavaPlugins.reset();
+        io.triggerActions();
         TestApp.await("first connection", () -> controller.get().getSupportFragmentManager().findFragmentByTag(FragmentFirstConnection.TAG) != null);
+        controller.start().resume();
         assertEquals(1, backend.signIns.size());
         assertNotNull(TestApp.component().appConfig.getUserInfo());
         assertTrue(TestApp.component().appConfig.getPlaybackInfo().linkInfo.key != null);

@@ -29,6 +29,8 @@ import app.mobile.ui.livetv.LiveTvFragment;
 import app.mobile.ui.ondemand.OnDemandFragment;
 import app.settings.fragment.SettingsFragment;
 import backend.Backend;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import testsupport.AppTestRunner;
 import testsupport.TestApp;
 
@@ -128,11 +130,22 @@ public class MainScreenTest {
     }
 
     @Test
-    public void firstMainScreenOpensTheOverlayOnce() {
+    public void firstMainScreenOpensTheOverlayOnceAndItsEarlyPickHolds() {
         TestApp.signedIn();
+        // the categories answer after the overlay's pick
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
         MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
         String tag = OverlayDialogViewPager.class.getName();
         TestApp.await("overlay", () -> first.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        ((OverlayDialogViewPager) first.getSupportFragmentManager().findFragmentByTag(tag)).onPick(3);
+        RxJavaPlugins.reset();
+        io.triggerActions();
+        MainFragment fragment = TestApp.mainFragment(first);
+        TestApp.await("guide", () -> content(fragment) instanceof GuideFragment);
+        assertEquals("Guide", node(content(fragment)));
+        assertTrue(fragment.tabButtons[3].isSelected());
+
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(second.getSupportFragmentManager().findFragmentByTag(tag));
     }
