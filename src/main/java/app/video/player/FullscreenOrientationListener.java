@@ -45,6 +45,8 @@ public class FullscreenOrientationListener extends OrientationEventListener {
      * full screen, read back on leaving.
      */
     public final int[] savedMargins = new int[5];
+    /** Set once an entry has filled savedMargins; until then leaving full screen has nothing to restore. */
+    public boolean layoutSaved = false;
 
     public boolean fullscreen = false;
     /**
@@ -268,6 +270,9 @@ public class FullscreenOrientationListener extends OrientationEventListener {
 
     public final synchronized void exitFullscreen() {
         fullscreen = false;
+        // Full screen asked from portrait and left before the display turned never saved a layout.
+        if (!layoutSaved)
+            return;
 
         Fragment fv = (Fragment)host;
         View host = fv.getParentFragment() == null ? fv.getView() == null ? null : (View)fv.getView().getParent() : fv.getParentFragment().getView();
@@ -299,6 +304,7 @@ public class FullscreenOrientationListener extends OrientationEventListener {
         savedMargins[2] = args.topMargin;
         savedMargins[3] = args.leftMargin;
         savedMargins[4] = args.rightMargin;
+        layoutSaved = true;
 
         args.width = ViewGroup.LayoutParams.MATCH_PARENT;
         args.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -321,6 +327,7 @@ public class FullscreenOrientationListener extends OrientationEventListener {
         savedMargins[2] = args.topMargin;
         savedMargins[3] = args.leftMargin;
         savedMargins[4] = args.rightMargin;
+        layoutSaved = true;
 
         args.width = ViewGroup.LayoutParams.MATCH_PARENT;
         args.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -337,7 +344,7 @@ public class FullscreenOrientationListener extends OrientationEventListener {
     }
 
     /**
-     * Restores width and height only. Margins zeroed on entry stay zero, and the window flag is
+     * Restores width, height and the top and left margins zeroed on entry. The window flag is
      * untouched.
      */
     public final synchronized  void showTopBarAndRestoreSize(final View host) {
@@ -349,6 +356,8 @@ public class FullscreenOrientationListener extends OrientationEventListener {
         // Before any entry the array holds zeros, which would give a 0×0 container.
         args.width = savedMargins[0];
         args.height = savedMargins[1];
+        args.topMargin = savedMargins[2];
+        args.leftMargin = savedMargins[3];
 
         container.setLayoutParams(args);
         container.requestLayout();

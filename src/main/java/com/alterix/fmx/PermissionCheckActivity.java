@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.bestv.fmgomobile.R;
+import com.player.ui.common.util.ActivityStarter;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -139,7 +140,7 @@ public class PermissionCheckActivity extends AppCompatActivity implements Permis
                         deeplinkIntent.setPackage("com.android.vending");
                     }
 
-                    startActivity(deeplinkIntent);
+                    ActivityStarter.startSafely(this, deeplinkIntent);
                     overridePendingTransition(0, R.anim.fade_out);
                     finishAffinity();
                     start = true;

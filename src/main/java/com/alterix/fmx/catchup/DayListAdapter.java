@@ -88,7 +88,9 @@ public class DayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 super.onMultiClick(view, position);
 
                 if (selectedPosition != position) {
+                    selectedPosition = position;
                     notifyDataSetChanged();
+                    callback.openSynopsis(items.get(position));
                 }
 
             }

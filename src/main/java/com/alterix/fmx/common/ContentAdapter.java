@@ -55,6 +55,14 @@ public abstract class ContentAdapter extends PagedListAdapter<ContentItem, Recyc
         // Only the row at highlightedPosition shows the highlight. Every bind sets the visibility,
         // so a recycled holder does not keep a stale highlight.
         contentViewHolder.posterHighLight.setVisibility((this.highlightedPosition != position) ? 8 : 0);
+        // Paged subclasses read the row from the paging list that getItemCount counts.
+        if (this instanceof PagedContentAdapter) {
+            final ContentItem item = this.getItem(position);
+            this.loadPoster(item.posterUrl, contentViewHolder.mImageView);
+            contentViewHolder.mTextView.setText(item.title);
+            contentViewHolder.mLockImageView.setVisibility(item.locked ? 0 : 8);
+            return;
+        }
         this.loadPoster(((ContentItem) this.items.get(position)).posterUrl, contentViewHolder.mImageView);
         contentViewHolder.mTextView.setText(((ContentItem) this.items.get(position)).title);
         contentViewHolder.mLockImageView.setVisibility((((ContentItem) this.items.get(position)).locked ? 0 : 8));

@@ -147,8 +147,8 @@ public class FragmentFirstConnection extends androidx.fragment.app.DialogFragmen
             }
             if (ordinal == 3) {
                 int nextDisplay = mViewPager.getCurrentItem() + 1;
-                // Example: on item 2 with 3 children, next is 3, so nothing happens.
-                if (nextDisplay >= mViewPager.getChildCount()) {
+                // Example: on item 2 with 3 pages, next is 3, so nothing happens.
+                if (nextDisplay >= mViewPager.getAdapter().getCount()) {
                     return;
                 }
                 mViewPager.setCurrentItem(nextDisplay);

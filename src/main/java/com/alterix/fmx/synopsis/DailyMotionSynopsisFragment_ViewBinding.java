@@ -91,8 +91,11 @@ public class DailyMotionSynopsisFragment_ViewBinding implements Unbinder {
         target.mCast = null;
         target.mDescriptionLabel = null;
         target.mDescription = null;
+        target.mThrowButton = null;
         target.mTopTitle = null;
+        target.mShare = null;
         target.mPeriod = null;
+        target.mTopSearch = null;
         target.mDivider = null;
 
         shareView.setOnClickListener(null);

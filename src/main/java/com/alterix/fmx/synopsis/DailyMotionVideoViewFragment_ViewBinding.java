@@ -99,6 +99,7 @@ public class DailyMotionVideoViewFragment_ViewBinding implements Unbinder {
 
         target.mPoster = null;
         target.mButtonPlay = null;
+        target.mProgressBar = null;
         target.mVideoViewContainer = null;
 
         // The listener is detached so the old view no longer calls into this fragment.

@@ -176,7 +176,9 @@ public class SynopsisFragment_ViewBinding implements Unbinder {
         target.mDescription = null;
         target.mThrowButton = null;
         target.mTopTitle = null;
+        target.mShare = null;
         target.mPeriod = null;
+        target.mTopSearch = null;
         target.mDivider = null;
         target.mPoster = null;
         target.mPlay = null;

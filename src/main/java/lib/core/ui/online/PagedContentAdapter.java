@@ -1,10 +1,7 @@
 package lib.core.ui.online;
 
-import android.view.View;
-
 import com.alterix.fmx.common.PosterAdapter;
 
-import app.media.data.api.model.content.ContentItem;
 import lib.core.ui.common.ContentView;
 
 /**
@@ -15,15 +12,5 @@ public class PagedContentAdapter extends PosterAdapter {
 
     public PagedContentAdapter(ContentView view) {
         super(view);
-    }
-
-    @Override
-    public void onBindViewHolder(ContentViewHolder holder, int position) {
-        ContentItem item = getItem(position);
-        holder.posterHighLight.setVisibility(highlightedPosition == position ? View.VISIBLE : View.GONE);
-        // A placeholder row (page not loaded yet) stays blank.
-        holder.mTextView.setText(item == null ? null : item.title);
-        holder.mLockImageView.setVisibility(item != null && item.locked ? View.VISIBLE : View.GONE);
-        loadPoster(item == null ? null : item.posterUrl, holder.mImageView);
     }
 }

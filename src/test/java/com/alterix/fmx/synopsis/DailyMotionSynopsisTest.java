@@ -120,9 +120,15 @@ public class DailyMotionSynopsisTest {
     @Test
     public void fullScreenFollowsToggleBackAndRotation() {
         View top = synopsis.getView().findViewById(R.id.top);
-        ViewGroup.LayoutParams box = synopsis.getView().findViewById(R.id.container_video).getLayoutParams();
+        ViewGroup.MarginLayoutParams box = (ViewGroup.MarginLayoutParams) synopsis.getView().findViewById(R.id.container_video).getLayoutParams();
         int height = box.height;
+        box.setMargins(8, 12, 0, 0);
         PlayerWebView player = play();
+
+        // asked in portrait and left again before the screen turned: the layout stays as it was
+        event(player, "fullscreen_toggle_requested");
+        assertTrue(back(player));
+        assertEquals(height, box.height);
 
         event(player, "fullscreen_toggle_requested");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE, activity.getRequestedOrientation());
@@ -134,6 +140,8 @@ public class DailyMotionSynopsisTest {
         assertTrue(back(player));
         assertEquals(View.VISIBLE, top.getVisibility());
         assertEquals(height, box.height);
+        assertEquals(12, box.topMargin);
+        assertEquals(8, box.leftMargin);
         assertFalse(player.fullscreenButton);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         // not in full screen, Back goes on to the activity
