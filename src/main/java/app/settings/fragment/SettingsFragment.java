@@ -121,7 +121,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView {
     public void onDestroyView() {
         // Cancels an in-flight preferences request before super.n0(), so no callback reaches a
         // fragment being torn down.
-        final SettingsPresenter settingsPresenter = (SettingsPresenter) presenter;
+        final SettingsPresenter settingsPresenter = presenter;
         if (settingsPresenter.disposable != null) {
             settingsPresenter.disposable.dispose();
             settingsPresenter.disposable = null;

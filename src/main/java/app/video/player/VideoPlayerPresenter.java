@@ -66,9 +66,8 @@ public final class VideoPlayerPresenter extends BasePresenter<VideoView> {
 
         // VOD items are requested by id, other types by their viewing URI.
         String viewingUri = item.type == ContentItem.Type.VOD ? item.id : item.getViewingUri();
-        ContentItem.Type contentType = item.type;
         // A null session id is sent as an empty string instead.
-        return api.request(api.service.getContent(sessionId == null ? "" : sessionId, viewingUri, contentType)).toObservable();
+        return api.request(api.service.getContent(sessionId == null ? "" : sessionId, viewingUri, item.type)).toObservable();
     }
 
 

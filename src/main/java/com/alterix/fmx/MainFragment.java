@@ -147,7 +147,7 @@ public final class MainFragment extends BaseFragment implements MainView {
                 mCategoryMenuLayout.clearMenu();
                 showContent(node, selectedTab);
             } else {
-                ((MainPresenter) presenter).onCategorySelected(getContext(), node, 0);
+                presenter.onCategorySelected(getContext(), node, 0);
             }
         }
     }
@@ -172,7 +172,7 @@ public final class MainFragment extends BaseFragment implements MainView {
 
         // The presenter gets the row index + 1; a check in row 0 passes 1.
         hideKeyboard();
-        ((MainPresenter) presenter).onCategorySelected(getContext(), (CategoryNode) categoryTag.second, (Integer) categoryTag.first + 1);
+        presenter.onCategorySelected(getContext(), (CategoryNode) categoryTag.second, (Integer) categoryTag.first + 1);
         // Only a category without children opens content here.
         if (((CategoryNode) categoryTag.second).children.isEmpty()) {
             showContent((CategoryNode) categoryTag.second, selectedIndex);
@@ -211,8 +211,7 @@ public final class MainFragment extends BaseFragment implements MainView {
     @Override
     public void onStart() {
         super.onStart();
-        MainPresenter mainPresenter = (MainPresenter) presenter;
-        mainPresenter.disposables.add(FirebaseManager.sendToken(mainPresenter.context)
+        presenter.disposables.add(FirebaseManager.sendToken(presenter.context)
                 .subscribe(MainPresenter::onTokenSent, MainPresenter::onTokenError));
 
     }
@@ -246,13 +245,12 @@ public final class MainFragment extends BaseFragment implements MainView {
         mCategoryMenuLayout.setOnMenuCheckedChangeListener(menuCheckedListener);
 
 
-        MainPresenter mainPresenter = (MainPresenter) presenter;
         // Main categories are converted by toCategoryNodes before onCategoriesLoaded. Failures
         // pass through ErrorLogger and reach onCategoriesError.
-        mainPresenter.disposables.add(mainPresenter.categoryRepository.loadCategories(CategoryMenuKeys.MAIN)
-                .map(response -> mainPresenter.toCategoryNodes(response))
+        presenter.disposables.add(presenter.categoryRepository.loadCategories(CategoryMenuKeys.MAIN)
+                .map(response -> presenter.toCategoryNodes(response))
                 .doOnError(new ErrorLogger())
-                .subscribe(categories -> mainPresenter.onCategoriesLoaded((List) categories), MainPresenter::onCategoriesError));
+                .subscribe(categories -> presenter.onCategoriesLoaded(categories), MainPresenter::onCategoriesError));
 
         // Takes the same path as a tap on the top launcher.
         if (appConfig.shouldShowOverlayMenu()) {
@@ -588,7 +586,7 @@ public final class MainFragment extends BaseFragment implements MainView {
      */
     @Override
     public void onDestroyView() {
-        ((MainPresenter) presenter).disposables.clear();
+        presenter.disposables.clear();
         unbinder.unbind();
         super.onDestroyView();
 

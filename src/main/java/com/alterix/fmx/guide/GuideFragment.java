@@ -114,7 +114,7 @@ public class GuideFragment extends mvp.BaseFragment implements GuideView {
 
     @Override
     public void onDestroyView() {
-        ((GuidePresenter) presenter).destroy();
+        presenter.destroy();
         // The cache is cleared before unbind, because unbind sets mEpg to null.
         mEpg.cache.clear();
         unbinder.unbind();
@@ -183,7 +183,7 @@ public class GuideFragment extends mvp.BaseFragment implements GuideView {
             dialog.show(getFragmentManager(), MessageDialog.DialogType.NETWORK_ERROR.toString());
             dismissLoading();
         } else if (ordinal == 4) {
-            AppConfig config = ((GuidePresenter) presenter).config;
+            AppConfig config = presenter.config;
             if (config != null) {
                 // The stored account is cleared before the dialog is shown, so it is gone even if
                 // the user never taps OK.
@@ -256,7 +256,7 @@ public class GuideFragment extends mvp.BaseFragment implements GuideView {
         Bundle args = getArguments();
         if (args != null) {
             CategoryNode catNode = (CategoryNode) args.getSerializable("BUNDLE_NODE");
-            GuidePresenter guidePresenter = (GuidePresenter) presenter;
+            GuidePresenter guidePresenter = presenter;
             WeakReference<GuideView> viewRef = guidePresenter.viewRef;
             GuideView view = viewRef == null ? null : viewRef.get();
             if (view != null) {
@@ -287,7 +287,7 @@ public class GuideFragment extends mvp.BaseFragment implements GuideView {
         // stay visible.
         mEpg.clearData();
         mEpg.redraw();
-        ((GuidePresenter) presenter).changeGroup((String) map.get(group));
+        presenter.changeGroup((String) map.get(group));
     }
 
     public void onClickCalendar(CalendarDialog dialog, CalendarDialog object, Date date) {
@@ -295,7 +295,7 @@ public class GuideFragment extends mvp.BaseFragment implements GuideView {
         mTextCalendar.setText(FragmentUtils.formatDate(calendar.getTimeInMillis(), "dd MMM yyyy"));
         mEpg.clearData();
         mEpg.redraw();
-        ((GuidePresenter) presenter).changeDate(groupMap.get(mTextGroup.getText().toString()));
+        presenter.changeDate(groupMap.get(mTextGroup.getText().toString()));
         dialog.dismissAllowingStateLoss();
     }
 
@@ -395,7 +395,7 @@ public class GuideFragment extends mvp.BaseFragment implements GuideView {
             this.mEpg.redraw();
             this.mEpg.recalculate(true);
 
-            GuidePresenter guidePresenter = (GuidePresenter) presenter;
+            GuidePresenter guidePresenter = presenter;
             // The time is read once, so a date change during the loads does not mix dates within
             // this batch.
             long timeInMillis = this.calendar.getTimeInMillis();
@@ -421,7 +421,7 @@ public class GuideFragment extends mvp.BaseFragment implements GuideView {
         if (!map.isEmpty()) {
             String firstGroup = map.keySet().iterator().next();
             mTextGroup.setText(firstGroup);
-            ((GuidePresenter) presenter).loadChannels(map.get(firstGroup));
+            presenter.loadChannels(map.get(firstGroup));
         } else {
             mTextGroup.setText((CharSequence) null);
         }
