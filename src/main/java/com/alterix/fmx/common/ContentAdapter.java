@@ -60,7 +60,7 @@ public abstract class ContentAdapter extends PagedListAdapter<ContentItem, Recyc
             final ContentItem item = this.getItem(position);
             this.loadPoster(item.posterUrl, contentViewHolder.mImageView);
             contentViewHolder.mTextView.setText(item.title);
-            contentViewHolder.mLockImageView.setVisibility(item.locked ? 0 : 8);
+            contentViewHolder.mLockImageView.setVisibility(item.locked ? View.VISIBLE : View.GONE);
             return;
         }
         this.loadPoster(((ContentItem) this.items.get(position)).posterUrl, contentViewHolder.mImageView);

@@ -191,7 +191,7 @@ public abstract class ContentFragment<V extends ContentView, P extends ContentPr
         this.mRecyclerView.setHasFixedSize(true);
         this.mRecyclerView.setAdapter(this.adapter);
         // The column count comes from the subclass.
-        this.mRecyclerView.setLayoutManager(new GridLayoutManager(this.getActivity(), this.getColumnCount(), 1, false));
+        this.mRecyclerView.setLayoutManager(new GridLayoutManager(this.getActivity(), this.getColumnCount(), GridLayoutManager.VERTICAL, false));
         return view;
     }
     

@@ -3,6 +3,7 @@ package com.player.ui.guide;
 import com.player.ui.guide.model.Channel;
 import com.player.ui.guide.model.Program;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -65,7 +66,7 @@ public class GuidePresenter extends BasePresenter<GuideView> {
             return;
         }
         errorShown = true;
-        boolean signIn = error instanceof HttpException && ((HttpException) error).code() == 401;
+        boolean signIn = error instanceof HttpException && ((HttpException) error).code() == HttpURLConnection.HTTP_UNAUTHORIZED;
         view.showState(signIn ? GuideView.State.ERROR_SIGN_IN : GuideView.State.ERROR_NETWORK);
     }
 

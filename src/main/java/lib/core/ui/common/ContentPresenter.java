@@ -1,6 +1,7 @@
 package lib.core.ui.common;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -57,7 +58,7 @@ public class ContentPresenter<V extends ContentView> extends BasePresenter<V> {
         if (view == null) {
             return;
         }
-        if (error instanceof HttpException && ((HttpException) error).code() == 401) {
+        if (error instanceof HttpException && ((HttpException) error).code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             view.showSignInError();
         } else {
             view.showNetworkError();

@@ -3,6 +3,7 @@ package app.media.mobile.remote.control;
 import com.bestv.fmgomobile.R;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import app.media.data.api.model.content.ContentItem;
 import app.mobile.MobileApplication;
@@ -86,7 +87,7 @@ public final class RcuManager {
             try (Response response = client.newCall(new Request.Builder().url(url(path))
                     .header("X-Pairing", String.valueOf(pairingCode)).post(form.build()).build()).execute()) {
                 if (!response.isSuccessful()) {
-                    if (response.code() == 403) {
+                    if (response.code() == HttpURLConnection.HTTP_FORBIDDEN) {
                         pairingCode = null;
                     }
                     throw new IOException("set-top box answered " + response.code());

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.GestureDetector;
@@ -32,7 +33,7 @@ import java.util.Map;
  */
 public class EPG extends View {
 
-    private static final long HOUR = 3600_000L;
+    private static final long HOUR = DateUtils.HOUR_IN_MILLIS;
 
     /** The EpgData given to setup; the fragment fills it under its lock. */
     public Object data;
