@@ -143,8 +143,8 @@ public abstract class ContentFragment<V extends ContentView, P extends ContentPr
             final CategoryNode node = this.node;
             // Without a node, as for search results, the synopsis title falls back to the search
             // label.
-            final String s = (node != null) ? node.name : this.getResources().getString(R.string.tx_113_search);
-            FragmentUtils.showFragment(this.getActivity().getSupportFragmentManager(), SynopsisFragment.newInstance(contentItem, s), R.id.main_fragment_container, true);
+            final String topTitle = (node != null) ? node.name : this.getResources().getString(R.string.tx_113_search);
+            FragmentUtils.showFragment(this.getActivity().getSupportFragmentManager(), SynopsisFragment.newInstance(contentItem, topTitle), R.id.main_fragment_container, true);
         }
     }
     

@@ -50,8 +50,8 @@ public class MenuIndicator extends View {
         }
         animator = ValueAnimator.ofFloat(this.position, position);
         animator.setDuration(durationMs);
-        animator.addUpdateListener(a -> {
-            this.position = (float) a.getAnimatedValue();
+        animator.addUpdateListener(animation -> {
+            this.position = (float) animation.getAnimatedValue();
             invalidate();
         });
         animator.start();

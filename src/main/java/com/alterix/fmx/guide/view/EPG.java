@@ -257,7 +257,7 @@ public class EPG extends View {
         long[] day = day();
         int left = getScrollX(), top = getScrollY();
         int right = left + getWidth(), bottom = top + getHeight();
-        float text = titlePaint.getTextSize();
+        float titleTextSize = titlePaint.getTextSize();
         synchronized (epg) {
             for (int row = 0; row < epg.channels.size(); row++) {
                 int y = rulerHeight + row * rowHeight;
@@ -279,14 +279,14 @@ public class EPG extends View {
                     canvas.drawRect(x0 + 1, y + 2, x1 - 1, y + rowHeight - 2, fill);
                     // The label starts at the visible edge of the block, so a long programme stays readable.
                     float tx = Math.max(x0, left + channelWidth) + pad;
-                    canvas.drawText(fit(p.title, titlePaint, x1 - pad - tx).toString(), tx, y + pad + text, titlePaint);
+                    canvas.drawText(fit(p.title, titlePaint, x1 - pad - tx).toString(), tx, y + pad + titleTextSize, titlePaint);
                     String times = timeFormat.format(p.start * 1000) + " - " + timeFormat.format(p.end * 1000);
                     canvas.drawText(fit(times, timePaint, x1 - pad - tx).toString(), tx, y + rowHeight - 2 * pad, timePaint);
                 }
                 fill.setColor(0xFF37474F);
                 canvas.drawRect(left, y, left + channelWidth, y + rowHeight, fill);
                 canvas.drawText(fit(epg.channels.get(row).name, titlePaint, channelWidth - 2 * pad).toString(),
-                        left + pad, y + (rowHeight + text) / 2 - 2, titlePaint);
+                        left + pad, y + (rowHeight + titleTextSize) / 2 - 2, titlePaint);
             }
         }
         // hour ruler, kept on top
@@ -299,7 +299,7 @@ public class EPG extends View {
                 continue;
             }
             canvas.drawRect(x, top + rulerHeight - dp(8), x + dp(1), top + rulerHeight, fill);
-            canvas.drawText(timeFormat.format(t), x + pad, top + (rulerHeight + text) / 2 - 2, titlePaint);
+            canvas.drawText(timeFormat.format(t), x + pad, top + (rulerHeight + titleTextSize) / 2 - 2, titlePaint);
         }
         long now = System.currentTimeMillis();
         float nowX = xOf(now, day[0]);
@@ -310,6 +310,6 @@ public class EPG extends View {
         fill.setColor(0xFF263238);
         canvas.drawRect(left, top, left + channelWidth, top + rulerHeight, fill);
         canvas.drawText(dayFormat.format(day[0]),
-                left + pad, top + (rulerHeight + text) / 2 - 2, timePaint);
+                left + pad, top + (rulerHeight + titleTextSize) / 2 - 2, timePaint);
     }
 }
