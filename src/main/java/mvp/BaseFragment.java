@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Fragment that creates its presenter in onCreate and attaches itself to it as the view.
  */
@@ -17,7 +19,7 @@ public abstract class BaseFragment<V, P> extends Fragment implements PresenterPr
         super.onCreate(savedInstanceState);
         presenter = (P) createPresenter();
         if (presenter instanceof BasePresenter) {
-            ((BasePresenter<Object>) presenter).viewRef = new java.lang.ref.WeakReference<>(this);
+            ((BasePresenter<Object>) presenter).viewRef = new WeakReference<>(this);
         }
     }
 

@@ -38,6 +38,7 @@ import com.alterix.fmx.rcu.view.RcuConnectDialog;
 import com.alterix.fmx.rcu.view.RcuDialog;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
 
 import app.support.core.common.internal.util.FragmentUtils;
 import mvp.BaseFragment;
@@ -352,7 +353,7 @@ public final class MainFragment extends BaseFragment implements MainView {
         }
 
 
-        viewModel = androidx.lifecycle.ViewModelProviders.of(getActivity(), viewModelFactory).get(MainViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity(), viewModelFactory).get(MainViewModel.class);
 
     }
 

@@ -9,6 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -29,7 +31,7 @@ import app.support.core.common.internal.util.FragmentUtils;
  * Dialog-style fragment for the first-connection pages; it owns a ViewPager and turns view actions
  * into navigation.
  */
-public class FragmentFirstConnection extends androidx.fragment.app.DialogFragment implements FirstConnectionView {
+public class FragmentFirstConnection extends DialogFragment implements FirstConnectionView {
 
     public static final String TAG = FragmentFirstConnection.class.getSimpleName();
 
@@ -81,7 +83,7 @@ public class FragmentFirstConnection extends androidx.fragment.app.DialogFragmen
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        final androidx.fragment.app.FragmentActivity activity = getActivity();
+        final FragmentActivity activity = getActivity();
         // The presenter is created with this fragment as its view. m0 and n0 cast pagerAdapter
         // back to this type, so it must stay a FirstConnectionPresenterImpl.
         FirstConnectionPresenterImpl presenterImpl = new FirstConnectionPresenterImpl(activity, this);
@@ -158,7 +160,7 @@ public class FragmentFirstConnection extends androidx.fragment.app.DialogFragmen
                 return;
             }
         }
-        androidx.fragment.app.FragmentActivity activity = getActivity();
+        FragmentActivity activity = getActivity();
         activity.startActivity(new Intent(activity, MainActivity.class));
         // The transition is set right after startActivity and before finish, so it applies to this
         // switch.

@@ -37,6 +37,8 @@ import com.alterix.fmx.guide.view.EPG;
 import com.alterix.fmx.synopsis.SynopsisFragment;
 
 import app.support.core.common.internal.util.FragmentUtils;
+import mvp.BaseFragment;
+import mvp.Presenter;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
@@ -54,7 +56,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Program-guide fragment: a group picker, a date picker and an EPG grid filled channel by channel.
  */
-public class GuideFragment extends mvp.BaseFragment implements GuideView {
+public class GuideFragment extends BaseFragment implements GuideView {
 
     public static final String TAG = GuideFragment.class.getSimpleName();
 
@@ -127,7 +129,7 @@ public class GuideFragment extends mvp.BaseFragment implements GuideView {
     }
 
     @Override
-    public mvp.Presenter createPresenter() {
+    public Presenter createPresenter() {
         return presenter;
     }
 
