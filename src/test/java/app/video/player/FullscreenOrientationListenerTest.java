@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 import testsupport.AppTestRunner;
 
-/** J10: sensor angles become orientation requests once the debounce has passed. */
+/** Sensor angles become orientation requests once the debounce has passed. */
 @RunWith(AppTestRunner.class)
 public class FullscreenOrientationListenerTest {
     TestScheduler clock = new TestScheduler();

@@ -35,7 +35,7 @@ import backend.Backend;
 import testsupport.AppTestRunner;
 import testsupport.TestApp;
 
-/** J7: a catch-up channel's day list, opened from the Catch-up grid; a programme opens its synopsis (J8). */
+/** A catch-up channel's day list, opened from the Catch-up grid; a programme opens its synopsis. */
 @RunWith(AppTestRunner.class)
 public class DayListTest {
 

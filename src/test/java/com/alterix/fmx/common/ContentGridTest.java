@@ -34,7 +34,7 @@ import backend.Backend;
 import testsupport.AppTestRunner;
 import testsupport.TestApp;
 
-/** J6: the content grids of the main screen against the backend stand-in. */
+/** The content grids of the main screen against the backend stand-in. */
 @RunWith(AppTestRunner.class)
 public class ContentGridTest {
     MainActivity activity = TestApp.mainActivity();

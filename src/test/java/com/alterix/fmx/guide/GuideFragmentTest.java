@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import testsupport.AppTestRunner;
 import testsupport.TestApp;
 
-/** J11: the guide tab of the main screen against the stand-in backend. */
+/** The guide tab of the main screen against the stand-in backend. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class GuideFragmentTest {

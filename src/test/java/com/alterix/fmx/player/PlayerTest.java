@@ -22,7 +22,7 @@ import backend.Backend;
 import testsupport.AppTestRunner;
 import testsupport.TestApp;
 
-/** J9: the player plays the backend's stream, the ad first when one is due. */
+/** The player plays the backend's stream, the ad first when one is due. */
 @RunWith(AppTestRunner.class)
 public class PlayerTest {
     Backend backend = TestApp.signedIn();

@@ -28,7 +28,7 @@ import stb.StbServer;
 import testsupport.AppTestRunner;
 import testsupport.TestApp;
 
-/** J13: the remote button and the throw button against the set-top box stand-in. */
+/** The remote button and the throw button against the set-top box stand-in. */
 @RunWith(AppTestRunner.class)
 public class RcuTest {
     StbServer stb;

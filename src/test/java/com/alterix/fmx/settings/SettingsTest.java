@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import testsupport.AppTestRunner;
 import testsupport.TestApp;
 
-/** J12: the Preferences tab's sections, the preferences load and the FAQ rows. */
+/** The Preferences tab's sections, the preferences load and the FAQ rows. */
 @RunWith(AppTestRunner.class)
 public class SettingsTest {
     MainActivity activity;

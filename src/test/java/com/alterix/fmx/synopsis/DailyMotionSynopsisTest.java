@@ -27,7 +27,7 @@ import backend.Backend;
 import testsupport.AppTestRunner;
 import testsupport.TestApp;
 
-/** J10: the Dailymotion synopsis over the main screen, with its embedded player. */
+/** The Dailymotion synopsis over the main screen, with its embedded player. */
 @RunWith(AppTestRunner.class)
 public class DailyMotionSynopsisTest {
     MainActivity activity;

@@ -32,7 +32,7 @@ import app.support.core.common.internal.util.FragmentUtils;
 import testsupport.AppTestRunner;
 import testsupport.TestApp;
 
-/** J8: the synopsis of VOD, live and catch-up items, and its play button. */
+/** The synopsis of VOD, live and catch-up items, and its play button. */
 @RunWith(AppTestRunner.class)
 public class SynopsisTest {
     MainActivity activity = TestApp.mainActivity();
