@@ -14,7 +14,7 @@ public final class RequestOrientationConsumer implements Consumer<Integer> {
     }
 
     @Override
-    public void accept(Integer o) {
-        target.activity.setRequestedOrientation((int) o);
+    public void accept(Integer orientation) {
+        target.activity.setRequestedOrientation(orientation);
     }
 }
