@@ -1,5 +1,6 @@
 // A stand-in for the operator's backend: a small HTTP server that answers the app's ApiService calls
-// from stubs/catalogue.json. Tests start it with Backend.startOnce(); the start command runs main().
+// from stubs/catalogue.json. Tests and the start command start it with Backend.startOnce();
+// main() runs it alone.
 package backend;
 
 import com.google.gson.Gson;
@@ -19,6 +20,12 @@ import java.time.*;
 import java.util.*;
 import java.util.concurrent.*;
 
+import static java.net.HttpURLConnection.HTTP_BAD_REQUEST;
+import static java.net.HttpURLConnection.HTTP_INTERNAL_ERROR;
+import static java.net.HttpURLConnection.HTTP_NOT_FOUND;
+import static java.net.HttpURLConnection.HTTP_OK;
+import static java.net.HttpURLConnection.HTTP_UNAUTHORIZED;
+import static java.net.HttpURLConnection.HTTP_UNAVAILABLE;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class Backend {
@@ -43,7 +50,7 @@ public class Backend {
     public record SignIn(String device, String userId, String sessionId) {}
 
     private final HttpServer server;
-    private final Catalogue cat;
+    private final Catalogue catalogue;
     private final Path posterDir;
     private final Map<String, Node> nodes = new HashMap<>(); // every node of every tree, by id
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -65,9 +72,9 @@ public class Backend {
 
     public Backend(int port, Path catalogue) {
         try (Reader in = Files.newBufferedReader(catalogue)) {
-            cat = gson.fromJson(in, Catalogue.class);
+            this.catalogue = gson.fromJson(in, Catalogue.class);
             posterDir = catalogue.toAbsolutePath().getParent().resolve("posters");
-            cat.trees.values().forEach(this::index);
+            this.catalogue.trees.values().forEach(this::index);
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (IOException e) {
             throw new IllegalStateException("backend: " + e, e);
@@ -138,13 +145,13 @@ public class Backend {
         }
     }
 
-    static class Cat {
+    static class Category {
         String id, name, provider;
-        List<Cat> children = new ArrayList<>();
+        List<Category> children = new ArrayList<>();
 
-        Cat(Node n) {
+        Category(Node n) {
             id = n.id; name = n.name; provider = n.provider;
-            n.children.forEach(child -> children.add(new Cat(child)));
+            n.children.forEach(child -> children.add(new Category(child)));
         }
     }
 
@@ -160,30 +167,30 @@ public class Backend {
     }
 
     private Item vodItem(String id) {
-        Vod v = cat.vod.get(id);
-        Item i = new Item(id, "VOD", v.title, poster(v.poster), v.locked);
-        i.description = v.description;
-        i.duration = v.duration;
-        i.directors = v.directors;
-        i.casts = v.casts;
-        i.viewingUri = id;
-        return i;
+        Vod v = catalogue.vod.get(id);
+        Item item = new Item(id, "VOD", v.title, poster(v.poster), v.locked);
+        item.description = v.description;
+        item.duration = v.duration;
+        item.directors = v.directors;
+        item.casts = v.casts;
+        item.viewingUri = id;
+        return item;
     }
 
     private Item clip(Clips c, int n) {
-        Item i = new Item(String.format("dm-%02d", n), "VOD", c.topics.get((n - 1) % c.topics.size()) + " #" + n,
+        Item item = new Item(String.format("dm-%02d", n), "VOD", c.topics.get((n - 1) % c.topics.size()) + " #" + n,
                 poster(c.poster), false);
-        i.videoId = String.format("%s%02d", c.videoIdPrefix, n);
-        i.description = "<p>" + i.title + ": a clip on <b>Dailymotion</b>.</p>";
-        i.duration = c.duration;
-        return i;
+        item.videoId = String.format("%s%02d", c.videoIdPrefix, n);
+        item.description = "<p>" + item.title + ": a clip on <b>Dailymotion</b>.</p>";
+        item.duration = c.duration;
+        return item;
     }
 
     private Item channelItem(String id) {
-        Chan c = cat.channels.get(id);
-        Item i = new Item(id, "CHANNEL", c.name, poster(c.poster), c.locked);
-        i.channelName = c.name;
-        return i;
+        Chan c = catalogue.channels.get(id);
+        Item item = new Item(id, "CHANNEL", c.name, poster(c.poster), c.locked);
+        item.channelName = c.name;
+        return item;
     }
 
     private static ZoneId zone() { return ZoneId.systemDefault(); }
@@ -192,7 +199,7 @@ public class Backend {
 
     /** A channel's programmes on a local date, from its daily template; content is of the given type. */
     private List<Prog> programs(String chId, LocalDate date, String type) {
-        Chan ch = cat.channels.get(chId);
+        Chan ch = catalogue.channels.get(chId);
         List<Prog> out = new ArrayList<>();
         for (Slot s : ch.schedule) {
             LocalDateTime from = date.atStartOfDay().plusMinutes(s.at);
@@ -201,13 +208,13 @@ public class Backend {
             p.start = from.atZone(zone()).toEpochSecond();
             p.end = from.plusMinutes(s.len).atZone(zone()).toEpochSecond();
             p.noPage = s.noPage;
-            Item i = p.content = new Item(chId + "-" + p.start, type, s.title, poster(ch.poster), ch.locked);
-            i.description = s.description;
-            i.startTime = p.start;
-            i.endTime = p.end;
-            i.duration = p.end - p.start;
-            i.channelName = ch.name;
-            i.viewingUri = type.equals("CATCHUP") ? "catchup-" + chId + "-" + p.start : "live-" + chId;
+            Item item = p.content = new Item(chId + "-" + p.start, type, s.title, poster(ch.poster), ch.locked);
+            item.description = s.description;
+            item.startTime = p.start;
+            item.endTime = p.end;
+            item.duration = p.end - p.start;
+            item.channelName = ch.name;
+            item.viewingUri = type.equals("CATCHUP") ? "catchup-" + chId + "-" + p.start : "live-" + chId;
             out.add(p);
         }
         return out;
@@ -233,17 +240,17 @@ public class Backend {
 
     /** Whether the stream of a viewing URI has a pre-roll ad; null for an unknown URI. */
     private Boolean adsFor(String uri) {
-        if (cat.vod.containsKey(uri)) return cat.vod.get(uri).ads;
+        if (catalogue.vod.containsKey(uri)) return catalogue.vod.get(uri).ads;
         if (uri.startsWith("live-")) {
-            Chan c = cat.channels.get(uri.substring(5));
+            Chan c = catalogue.channels.get(uri.substring(5));
             return c == null ? null : c.ads;
         }
         int dash = uri.lastIndexOf('-');
         String ch = uri.startsWith("catchup-") && dash > 8 ? uri.substring(8, dash) : "";
-        if (!cat.channels.containsKey(ch) || !uri.substring(dash + 1).matches("\\d{1,12}")) return null;
+        if (!catalogue.channels.containsKey(ch) || !uri.substring(dash + 1).matches("\\d{1,12}")) return null;
         long start = Long.parseLong(uri.substring(dash + 1));
         LocalDate date = LocalDate.ofInstant(Instant.ofEpochSecond(start), zone());
-        return programs(ch, date, "CATCHUP").stream().anyMatch(p -> p.start == start) ? cat.channels.get(ch).ads : null;
+        return programs(ch, date, "CATCHUP").stream().anyMatch(p -> p.start == start) ? catalogue.channels.get(ch).ads : null;
     }
 
     // ---- HTTP
@@ -256,29 +263,29 @@ public class Backend {
 
     record Reply(int code, String type, byte[] body) {}
 
-    private static final Reply EMPTY = new Reply(200, null, null);
+    private static final Reply EMPTY = new Reply(HTTP_OK, null, null);
     private static final byte[] FAKE_MP4 = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'};
 
-    private void handle(HttpExchange ex) throws IOException {
+    private void handle(HttpExchange exchange) throws IOException {
         Reply r;
         try {
-            if (down) throw new Fail(503, "backend is down");
-            URI uri = ex.getRequestURI();
-            r = route(ex.getRequestMethod(), uri.getPath().substring(1), query(uri.getRawQuery()),
-                    ex.getRequestHeaders().getFirst("X-Session"));
+            if (down) throw new Fail(HTTP_UNAVAILABLE, "backend is down");
+            URI uri = exchange.getRequestURI();
+            r = route(exchange.getRequestMethod(), uri.getPath().substring(1), query(uri.getRawQuery()),
+                    exchange.getRequestHeaders().getFirst("X-Session"));
         } catch (Fail f) {
             r = json(f.code, Map.of("error", f.getMessage()));
         } catch (IllegalArgumentException | DateTimeException e) { // bad numbers and dates
-            r = json(400, Map.of("error", "bad request: " + e.getMessage()));
+            r = json(HTTP_BAD_REQUEST, Map.of("error", "bad request: " + e.getMessage()));
         } catch (Exception e) {
-            r = json(500, Map.of("error", String.valueOf(e)));
+            r = json(HTTP_INTERNAL_ERROR, Map.of("error", String.valueOf(e)));
         }
         try {
-            if (r.type() != null) ex.getResponseHeaders().set("Content-Type", r.type());
-            ex.sendResponseHeaders(r.code(), r.body() == null ? -1 : r.body().length);
-            if (r.body() != null) ex.getResponseBody().write(r.body());
+            if (r.type() != null) exchange.getResponseHeaders().set("Content-Type", r.type());
+            exchange.sendResponseHeaders(r.code(), r.body() == null ? -1 : r.body().length);
+            if (r.body() != null) exchange.getResponseBody().write(r.body());
         } finally {
-            ex.close();
+            exchange.close();
         }
     }
 
@@ -288,8 +295,8 @@ public class Backend {
         if (get && path.equals("signin")) return signIn(need(q, "device"));
         if (get && path.equals("links")) {
             Map<String, String> links = new LinkedHashMap<>();
-            cat.links.forEach((k, v) -> links.put(k, base + v));
-            return json(200, links);
+            catalogue.links.forEach((k, v) -> links.put(k, base + v));
+            return json(HTTP_OK, links);
         }
         if (get && path.startsWith("posters/")) return posterFile(path.substring(8));
         if (get && path.startsWith("video/") && path.endsWith(".mp4")) return video(path.substring(6, path.length() - 4));
@@ -300,55 +307,56 @@ public class Backend {
         if (post && path.equals("push/token")) return record(pushTokens, need(q, "token"));
         if (get && path.equals("stream")) return stream(q);
         // calls that need the X-Session header
-        String[] p = path.split("/");
+        String[] segments = path.split("/");
         boolean known = get && (path.equals("categories") || path.equals("guide/channels") || path.equals("guide/programs")
-                || path.equals("preferences") || path.equals("ads/welcome") || (p.length == 2 && p[0].equals("catchup"))
-                || (p.length == 3 && p[0].equals("categories") && (p[2].equals("children") || p[2].equals("items"))));
-        if (!known) throw new Fail(404, "no such call: " + method + " /" + path);
+                || path.equals("preferences") || path.equals("ads/welcome") || (segments.length == 2 && segments[0].equals("catchup"))
+                || (segments.length == 3 && segments[0].equals("categories")
+                        && (segments[2].equals("children") || segments[2].equals("items"))));
+        if (!known) throw new Fail(HTTP_NOT_FOUND, "no such call: " + method + " /" + path);
         String user = session == null ? null : sessions.get(session);
-        if (user == null) throw new Fail(401, "unknown session");
+        if (user == null) throw new Fail(HTTP_UNAUTHORIZED, "unknown session");
         if (path.equals("categories")) {
-            List<Node> top = cat.trees.get(need(q, "key"));
-            if (top == null) throw new Fail(404, "unknown category key " + q.get("key"));
-            return json(200, top.stream().map(Cat::new).toList());
+            List<Node> top = catalogue.trees.get(need(q, "key"));
+            if (top == null) throw new Fail(HTTP_NOT_FOUND, "unknown category key " + q.get("key"));
+            return json(HTTP_OK, top.stream().map(Category::new).toList());
         }
         if (path.equals("guide/channels")) {
             Node group = nodes.get(need(q, "group"));
-            if (group == null || !"guide".equals(group.kind)) throw new Fail(404, "unknown guide group " + q.get("group"));
-            return json(200, group.channels.stream().map(id -> Map.of("id", id, "name", cat.channels.get(id).name)).toList());
+            if (group == null || !"guide".equals(group.kind)) throw new Fail(HTTP_NOT_FOUND, "unknown guide group " + q.get("group"));
+            return json(HTTP_OK, group.channels.stream().map(id -> Map.of("id", id, "name", catalogue.channels.get(id).name)).toList());
         }
         if (path.equals("guide/programs")) {
             List<Prog> list = programs(channel(need(q, "channel")), LocalDate.parse(need(q, "date")), "LIVE");
             list.forEach(pr -> { if (pr.noPage) pr.content = null; });
-            return json(200, list);
+            return json(HTTP_OK, list);
         }
         if (path.equals("preferences")) {
-            Prefs pr = cat.preferences;
-            return json(200, Map.of("account", Map.of("userId", user, "name", pr.name, "plan", pr.plan), "about", pr.about,
-                    "termsOfUse", pr.termsOfUse, "faq", pr.faq, "information", pr.information));
+            Prefs prefs = catalogue.preferences;
+            return json(HTTP_OK, Map.of("account", Map.of("userId", user, "name", prefs.name, "plan", prefs.plan), "about", prefs.about,
+                    "termsOfUse", prefs.termsOfUse, "faq", prefs.faq, "information", prefs.information));
         }
         if (path.equals("ads/welcome")) {
-            return json(200, Map.of("posters", cat.welcomeAds.stream()
+            return json(HTTP_OK, Map.of("posters", catalogue.welcomeAds.stream()
                     .map(a -> Map.of("id", a.id, "url", a.url, "imageUrl", poster(a.poster))).toList()));
         }
-        if (p[0].equals("catchup")) {
-            String ch = channel(p[1]);
+        if (segments[0].equals("catchup")) {
+            String ch = channel(segments[1]);
             int day = number(q, "day", 0);
             long now = now();
-            return json(200, programs(ch, today().minusDays(day), "CATCHUP").stream()
+            return json(HTTP_OK, programs(ch, today().minusDays(day), "CATCHUP").stream()
                     .filter(pr -> !pr.noPage && pr.end <= now).map(pr -> pr.content).toList());
         }
-        Node node = nodes.get(p[1]);
-        if (node == null) throw new Fail(404, "unknown category " + p[1]);
-        if (p[2].equals("children")) {
+        Node node = nodes.get(segments[1]);
+        if (node == null) throw new Fail(HTTP_NOT_FOUND, "unknown category " + segments[1]);
+        if (segments[2].equals("children")) {
             int count = number(q, "count", node.children.size());
-            return json(200, node.children.stream().limit(count).map(Cat::new).toList());
+            return json(HTTP_OK, node.children.stream().limit(count).map(Category::new).toList());
         }
         int page = number(q, "page", 0), size = number(q, "size", 0);
         List<Item> all = items(node);
-        if (size == 0) return json(200, all);
+        if (size == 0) return json(HTTP_OK, all);
         int from = (int) Math.min(all.size(), (long) page * size);
-        return json(200, all.subList(from, Math.min(all.size(), from + size)));
+        return json(HTTP_OK, all.subList(from, Math.min(all.size(), from + size)));
     }
 
     private Reply signIn(String device) {
@@ -357,34 +365,34 @@ public class Backend {
         sessions.put(session, userId);
         signIns.add(new SignIn(device, userId, session));
         String key = UUID.nameUUIDFromBytes(("key:" + session).getBytes(UTF_8)).toString();
-        return json(200, Map.of("userId", userId, "sessionId", session,
+        return json(HTTP_OK, Map.of("userId", userId, "sessionId", session,
                 "playbackInfo", Map.of("linkInfo", Map.of("id", userId, "key", key))));
     }
 
     private Reply stream(Map<String, String> q) {
         String session = q.get("session");
-        if (session == null || !sessions.containsKey(session)) throw new Fail(401, "unknown session");
+        if (session == null || !sessions.containsKey(session)) throw new Fail(HTTP_UNAUTHORIZED, "unknown session");
         String uri = need(q, "uri");
         Boolean ads = adsFor(uri);
-        if (ads == null) throw new Fail(404, "unknown uri " + uri);
-        return json(200, Map.of("url", base + "video/" + uri + ".mp4", "adType", ads ? "PRE_ROLL" : "NO_ADS",
+        if (ads == null) throw new Fail(HTTP_NOT_FOUND, "unknown uri " + uri);
+        return json(HTTP_OK, Map.of("url", base + "video/" + uri + ".mp4", "adType", ads ? "PRE_ROLL" : "NO_ADS",
                 "adUrl", base + "video/ad.mp4"));
     }
 
     /** Only the ad and the streams that stream() names. */
     private Reply video(String uri) {
-        if (!uri.equals("ad") && adsFor(uri) == null) throw new Fail(404, "no video " + uri);
-        return new Reply(200, "video/mp4", FAKE_MP4);
+        if (!uri.equals("ad") && adsFor(uri) == null) throw new Fail(HTTP_NOT_FOUND, "no video " + uri);
+        return new Reply(HTTP_OK, "video/mp4", FAKE_MP4);
     }
 
     private Reply posterFile(String name) throws IOException {
         Path file = posterDir.resolve(name);
-        if (!name.matches("[\\w-]+\\.png") || !Files.isRegularFile(file)) throw new Fail(404, "no poster " + name);
-        return new Reply(200, "image/png", Files.readAllBytes(file));
+        if (!name.matches("[\\w-]+\\.png") || !Files.isRegularFile(file)) throw new Fail(HTTP_NOT_FOUND, "no poster " + name);
+        return new Reply(HTTP_OK, "image/png", Files.readAllBytes(file));
     }
 
     private String channel(String id) {
-        if (!cat.channels.containsKey(id)) throw new Fail(404, "unknown channel " + id);
+        if (!catalogue.channels.containsKey(id)) throw new Fail(HTTP_NOT_FOUND, "unknown channel " + id);
         return id;
     }
 
@@ -395,13 +403,13 @@ public class Backend {
 
     private static String need(Map<String, String> q, String name) {
         String v = q.get(name);
-        if (v == null || v.isEmpty()) throw new Fail(400, "missing " + name);
+        if (v == null || v.isEmpty()) throw new Fail(HTTP_BAD_REQUEST, "missing " + name);
         return v;
     }
 
     private static int number(Map<String, String> q, String name, int otherwise) {
         int n = q.containsKey(name) ? Integer.parseInt(q.get(name)) : otherwise;
-        if (n < 0) throw new Fail(400, name + " must be 0 or more");
+        if (n < 0) throw new Fail(HTTP_BAD_REQUEST, name + " must be 0 or more");
         return n;
     }
 
@@ -421,7 +429,7 @@ public class Backend {
     }
 
     private static Reply html(String page) {
-        return new Reply(200, "text/html; charset=utf-8", page.getBytes(UTF_8));
+        return new Reply(HTTP_OK, "text/html; charset=utf-8", page.getBytes(UTF_8));
     }
 
     private static String escape(String s) {

@@ -18,6 +18,10 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import static java.net.HttpURLConnection.HTTP_FORBIDDEN;
+import static java.net.HttpURLConnection.HTTP_NOT_FOUND;
+import static java.net.HttpURLConnection.HTTP_OK;
+
 public class StbServer {
 
     public static final int PORT = 8090;
@@ -58,32 +62,32 @@ public class StbServer {
         boolean paired = pairingCode != null && pairingCode.equals(exchange.getRequestHeaders().getFirst("X-Pairing"));
         switch (path) {
             case "/discover":
-                answer(exchange, 200, "set-top box");
+                answer(exchange, HTTP_OK, "set-top box");
                 break;
             case "/pair":
                 if (refusePairing || form.get("device") == null) {
-                    answer(exchange, 403, "refused");
+                    answer(exchange, HTTP_FORBIDDEN, "refused");
                 } else {
                     pairingCode = UUID.randomUUID().toString();
                     pairedDevices.add(form.get("device"));
-                    answer(exchange, 200, pairingCode);
+                    answer(exchange, HTTP_OK, pairingCode);
                 }
                 break;
             case "/key":
             case "/throw":
                 if (!paired) {
-                    answer(exchange, 403, "not paired");
+                    answer(exchange, HTTP_FORBIDDEN, "not paired");
                 } else {
                     if (path.equals("/key")) {
                         keys.add(form.get("code"));
                     } else {
                         thrown.add(form.get("id") + " " + form.get("type"));
                     }
-                    answer(exchange, 200, "ok");
+                    answer(exchange, HTTP_OK, "ok");
                 }
                 break;
             default:
-                answer(exchange, 404, "not found");
+                answer(exchange, HTTP_NOT_FOUND, "not found");
         }
     }
 
