@@ -16,13 +16,13 @@ import com.dailymotion.android.player.sdk.events.PlayerEvent;
 
 public class PlayerWebView extends WebView {
 
-    public interface EventListener {
+    public interface PlayerEventListener {
         void onEvent(PlayerEvent event);
     }
 
-    public EventListener eventListener;
+    public PlayerEventListener playerEventListener;
     public boolean fullscreenButton;
-    public final Handler main = new Handler(Looper.getMainLooper());
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     public PlayerWebView(Context context) {
@@ -31,8 +31,8 @@ public class PlayerWebView extends WebView {
         addJavascriptInterface(this, "PlayerBridge");
     }
 
-    public void setPlayerEventListener(EventListener listener) {
-        eventListener = listener;
+    public void setPlayerEventListener(PlayerEventListener listener) {
+        playerEventListener = listener;
     }
 
     public void load(String videoId) {
@@ -53,9 +53,9 @@ public class PlayerWebView extends WebView {
     /** Called by the page's script; events reach the listener on the main thread. */
     @JavascriptInterface
     public void onEvent(String name) {
-        main.post(() -> {
-            if (eventListener != null) {
-                eventListener.onEvent(new PlayerEvent(name));
+        mainHandler.post(() -> {
+            if (playerEventListener != null) {
+                playerEventListener.onEvent(new PlayerEvent(name));
             }
         });
     }
