@@ -64,9 +64,9 @@ public class StartApp {
         first.requireView().findViewById(R.id.first_skip).performClick();
 
         MainActivity main = (MainActivity) follow(intro);
-        DialogFragment overlay = (DialogFragment) awaitFragment(main, OverlayDialogViewPager.class.getName());
+        OverlayDialogViewPager overlay = (OverlayDialogViewPager) awaitFragment(main, OverlayDialogViewPager.class.getName());
         show("OverlayDialogViewPager", overlay.requireDialog().getWindow().getDecorView());
-        ((OverlayDialogViewPager) overlay).onPick(0);
+        overlay.onPick(0);
         TestApp.await("grid", () -> {
             RecyclerView grid = main.findViewById(R.id.recycler_grid_ondemand);
             return grid != null && grid.getChildCount() > 0;

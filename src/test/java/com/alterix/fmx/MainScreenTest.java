@@ -67,7 +67,7 @@ public class MainScreenTest {
         return fragment.getChildFragmentManager().findFragmentById(R.id.main_child_fragment_container);
     }
 
-    static String node(Fragment content) {
+    static String nodeName(Fragment content) {
         return ((CategoryNode) content.requireArguments().getSerializable("BUNDLE_NODE")).name;
     }
 
@@ -80,7 +80,7 @@ public class MainScreenTest {
         assertEquals(List.of("Movies", "Series", "Dailymotion"), labels(row(fragment, 0)));
         Fragment content = content(fragment);
         assertTrue(content instanceof OnDemandFragment);
-        assertEquals("Movies", node(content));
+        assertEquals("Movies", nodeName(content));
         TestApp.await("push token", () -> backend.pushTokens.size() == 1);
     }
 
@@ -90,7 +90,7 @@ public class MainScreenTest {
         ((RadioButton) row(fragment, 0).getChildAt(1)).setChecked(true);
         TestApp.await("second row", () -> fragment.mCategoryMenuLayout.getChildCount() == 2);
         assertEquals(List.of("Drama", "Comedy"), labels(row(fragment, 1)));
-        TestApp.await("drama", () -> "Drama".equals(node(content(fragment))));
+        TestApp.await("drama", () -> "Drama".equals(nodeName(content(fragment))));
 
         assertTrue(fragment.tabButtons[0].isSelected());
         fragment.tabButtons[1].performClick();
@@ -121,9 +121,9 @@ public class MainScreenTest {
         TestApp.await("overlay", () -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
         ViewPager pager = ((OverlayDialogViewPager) activity.getSupportFragmentManager().findFragmentByTag(tag)).viewPager;
         pager.setCurrentItem(2, false);
-        ArrayList<View> pages = new ArrayList<>();
-        pager.findViewsWithText(pages, "Catch-up", View.FIND_VIEWS_WITH_TEXT);
-        pages.get(0).performClick();
+        ArrayList<View> found = new ArrayList<>();
+        pager.findViewsWithText(found, "Catch-up", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
         assertEquals(2, fragment.selectedTab);
         TestApp.await("catch-up", () -> content(fragment) instanceof CatchUpFragment);
         TestApp.await("overlay closed", () -> activity.getSupportFragmentManager().findFragmentByTag(tag) == null);
@@ -143,7 +143,7 @@ public class MainScreenTest {
         io.triggerActions();
         MainFragment fragment = TestApp.mainFragment(first);
         TestApp.await("guide", () -> content(fragment) instanceof GuideFragment);
-        assertEquals("Guide", node(content(fragment)));
+        assertEquals("Guide", nodeName(content(fragment)));
         assertTrue(fragment.tabButtons[3].isSelected());
 
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -111,8 +111,7 @@ public class ContentGridTest {
         dialog("NETWORK_ERROR").dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         Backend.startOnce().down = false;
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         main.tabButtons[2].performClick();
         assertTrue(dialog("NETWORK_ERROR").isShowing());
     }

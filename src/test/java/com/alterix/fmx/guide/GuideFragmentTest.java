@@ -102,8 +102,7 @@ public class GuideFragmentTest {
     public void groupPickReloads() {
         guide.mTextGroup.performClick();
         shadowOf(getMainLooper()).idle();
-        DialogFragment pick = (DialogFragment) guide.getParentFragmentManager().findFragmentByTag("CategoryListDialog");
-        AlertDialog dialog = (AlertDialog) pick.getDialog();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) guide.getParentFragmentManager().findFragmentByTag("CategoryListDialog")).getDialog();
         assertEquals(0, dialog.getListView().getCheckedItemPosition());
         dialog.getListView().performItemClick(null, 1, 1);
         TestApp.await("reload", () -> loaded(1));
@@ -117,8 +116,7 @@ public class GuideFragmentTest {
     public void datePickReloads() {
         guide.mTextCalendar.performClick();
         shadowOf(getMainLooper()).idle();
-        CalendarDialog pick = (CalendarDialog) activity.getFragmentManager().findFragmentByTag(CalendarDialog.class.getName());
-        DatePickerDialog dialog = (DatePickerDialog) pick.getDialog();
+        DatePickerDialog dialog = (DatePickerDialog) ((CalendarDialog) activity.getFragmentManager().findFragmentByTag(CalendarDialog.class.getName())).getDialog();
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         dialog.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));

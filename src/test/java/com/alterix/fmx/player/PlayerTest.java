@@ -3,7 +3,9 @@ package com.alterix.fmx.player;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 
@@ -70,10 +72,10 @@ public class PlayerTest {
     public void aBrokenAdIsSkipped() {
         PlayerFragment player = play(movies.get(0), false);
         awaitPath(player, "video/ad.mp4");
-        video(player).getOnErrorListener().onError(null, 1, 0);
+        video(player).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         awaitPath(player, "video/heist.mp4");
         assertFalse(shows(player.errorView));
-        assertEquals(0, shadowOf(player.requireActivity()).getResultCode());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(player.requireActivity()).getResultCode());
     }
 
     @Test
@@ -81,7 +83,7 @@ public class PlayerTest {
         PlayerFragment player = play(movies.get(0), true);
         awaitPath(player, "video/heist.mp4");
         assertEquals(PlayerActivity.RESULT_AD_PLAYED, shadowOf(player.requireActivity()).getResultCode());
-        video(player).getOnErrorListener().onError(null, 1, -1004);
+        video(player).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         assertTrue(shows(player.errorView));
         assertEquals(player.getString(R.string.player_error), player.errorView.getText().toString());
         assertFalse(shows(player.loadingView));

@@ -66,8 +66,8 @@ public class SynopsisTest {
         return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
     }
 
-    static int tag(SynopsisFragment s) {
-        return res(s.mTitle.getCompoundDrawables()[2]);
+    static int tag(SynopsisFragment synopsis) {
+        return res(synopsis.mTitle.getCompoundDrawables()[2]);
     }
 
     static String text(TextView view) {
@@ -81,69 +81,69 @@ public class SynopsisTest {
 
     @Test
     public void vodShowsItsFieldsAndPlayCarriesTheAdState() {
-        SynopsisFragment s = tap(0, OnDemandFragment.class, 0);
-        assertEquals("The Last Heist", s.mTitle.getText().toString());
-        assertEquals("Movies", s.mTopTitle.getText().toString());
-        assertEquals(TextUtils.TruncateAt.END, s.mTopTitle.getEllipsize());
-        assertEquals("01:42:00", text(s.mDuration));
-        assertEquals("Ana Reyes", text(s.mDirector));
-        assertEquals("Tom Vale, Mia Stone", text(s.mCast));
-        assertEquals("One more job, one too many.", text(s.mDescription));
-        assertNull(text(s.mPeriod));
-        assertEquals(View.VISIBLE, s.mDivider.getVisibility());
-        assertEquals(0, tag(s));
-        assertEquals(R.drawable.btn_player_overlay_play, res(s.mPlay.getDrawable()));
+        SynopsisFragment synopsis = tap(0, OnDemandFragment.class, 0);
+        assertEquals("The Last Heist", synopsis.mTitle.getText().toString());
+        assertEquals("Movies", synopsis.mTopTitle.getText().toString());
+        assertEquals(TextUtils.TruncateAt.END, synopsis.mTopTitle.getEllipsize());
+        assertEquals("01:42:00", text(synopsis.mDuration));
+        assertEquals("Ana Reyes", text(synopsis.mDirector));
+        assertEquals("Tom Vale, Mia Stone", text(synopsis.mCast));
+        assertEquals("One more job, one too many.", text(synopsis.mDescription));
+        assertNull(text(synopsis.mPeriod));
+        assertEquals(View.VISIBLE, synopsis.mDivider.getVisibility());
+        assertEquals(0, tag(synopsis));
+        assertEquals(R.drawable.btn_player_overlay_play, res(synopsis.mPlay.getDrawable()));
 
-        click(s.mPlay);
+        click(synopsis.mPlay);
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("heist", ((ContentItem) play.getSerializableExtra("key_content")).id);
         assertFalse(play.getBooleanExtra("key_ad_played", true));
         shadowOf(activity).receiveResult(play, PlayerActivity.RESULT_AD_PLAYED, null);
-        assertTrue(s.adPlayed);
-        click(s.mPlay);
+        assertTrue(synopsis.adPlayed);
+        click(synopsis.mPlay);
         assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra("key_ad_played", false));
     }
 
     @Test
     public void lockedItemOpensTheSubscriptionPageOnly() {
-        SynopsisFragment s = tap(0, OnDemandFragment.class, 1);
-        assertEquals(R.drawable.btn_player_overlay_lock, res(s.mPlay.getDrawable()));
-        click(s.mPlay);
-        Intent view = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        Uri uri = view.getData();
+        SynopsisFragment synopsis = tap(0, OnDemandFragment.class, 1);
+        assertEquals(R.drawable.btn_player_overlay_lock, res(synopsis.mPlay.getDrawable()));
+        click(synopsis.mPlay);
+        Intent subscription = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, subscription.getAction());
+        Uri uri = subscription.getData();
         AppConfig config = TestApp.component().appConfig;
         assertEquals("/subscribe", uri.getPath());
         assertEquals(config.playbackInfo.linkInfo.id, uri.getQueryParameter("id"));
         assertEquals(config.playbackInfo.linkInfo.key, uri.getQueryParameter("key"));
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertTrue(s.content.locked);
+        assertTrue(synopsis.content.locked);
     }
 
     @Test
     public void liveNowIsOnAirAndPlayable() {
-        SynopsisFragment s = tap(1, LiveTvFragment.class, 0);
-        assertEquals(ContentItem.Type.LIVE, s.content.type);
-        assertEquals(R.drawable.img_onair_tag, tag(s));
-        assertEquals(View.VISIBLE, s.mPlay.getVisibility());
-        assertNotNull(text(s.mPeriod));
+        SynopsisFragment synopsis = tap(1, LiveTvFragment.class, 0);
+        assertEquals(ContentItem.Type.LIVE, synopsis.content.type);
+        assertEquals(R.drawable.img_onair_tag, tag(synopsis));
+        assertEquals(View.VISIBLE, synopsis.mPlay.getVisibility());
+        assertNotNull(text(synopsis.mPeriod));
     }
 
     @Test
     public void pastLiveHasNoTagNorPlayAndCatchUpPlays() {
         String yesterday = LocalDate.now().minusDays(1).toString();
         ContentItem past = TestApp.component().service.getPrograms("ch-news", yesterday).blockingFirst().get(1).content;
-        SynopsisFragment s = open(past);
-        assertEquals("TV News", s.mTopTitle.getText().toString());
-        assertEquals(0, tag(s));
-        assertEquals(View.GONE, s.mPlay.getVisibility());
+        SynopsisFragment synopsis = open(past);
+        assertEquals("TV News", synopsis.mTopTitle.getText().toString());
+        assertEquals(0, tag(synopsis));
+        assertEquals(View.GONE, synopsis.mPlay.getVisibility());
 
         ContentItem catchUp = TestApp.component().service.getCatchup("ch-news", 1).blockingGet().get(0);
-        s = open(catchUp);
-        assertEquals("Morning Briefing", s.mTitle.getText().toString());
-        assertEquals(R.drawable.img_catchup_tag, tag(s));
-        assertEquals(View.VISIBLE, s.mPlay.getVisibility());
-        assertEquals("03:00:00", text(s.mDuration));
+        synopsis = open(catchUp);
+        assertEquals("Morning Briefing", synopsis.mTitle.getText().toString());
+        assertEquals(R.drawable.img_catchup_tag, tag(synopsis));
+        assertEquals(View.VISIBLE, synopsis.mPlay.getVisibility());
+        assertEquals("03:00:00", text(synopsis.mDuration));
     }
 }
