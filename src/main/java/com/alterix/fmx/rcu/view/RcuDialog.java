@@ -29,13 +29,13 @@ public class RcuDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View keys = requireActivity().getLayoutInflater().inflate(R.layout.dialog_rcu, null);
+        View keypad = requireActivity().getLayoutInflater().inflate(R.layout.dialog_rcu, null);
         for (int i = 0; i < KEY_IDS.length; i++) {
             String key = KEYS[i];
-            keys.findViewById(KEY_IDS[i]).setOnClickListener(v -> disposables.add(RcuManager.INSTANCE.sendKey(key)
+            keypad.findViewById(KEY_IDS[i]).setOnClickListener(v -> disposables.add(RcuManager.INSTANCE.sendKey(key)
                     .subscribe(() -> { }, error -> Logger.error("RcuDialog", error, key))));
         }
-        return new AlertDialog.Builder(requireContext()).setView(keys).create();
+        return new AlertDialog.Builder(requireContext()).setView(keypad).create();
     }
 
     @Override
